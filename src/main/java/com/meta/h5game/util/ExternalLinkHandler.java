@@ -1,0 +1,70 @@
+package com.meta.h5game.util;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ExternalLinkHandler {
+    private final String douyinScheme = "snssdk1128://";
+    private final String douyinDownloadUrl = "https://lnk0.com/54oYx5";
+    private final String kwaiScheme = "kwai://";
+    private final String kwaiDownloadUrl = "https://lnk0.com/oY9U1g";
+    private final String packageNameKey = "third_package_name";
+    private final String schemeKey = "third_scheme";
+    private final String downloadUrlKey = "third_download_url";
+    private final String downloadTypeKey = "third_download_type";
+    private final String browserDownloadType = "third_download_type_browser";
+    private final String appDownloadType = "third_download_type_app";
+    private List<Map<String, String>> thirdPartyApps = new ArrayList<>();
+    private boolean webUrl;
+    private boolean launched;
+
+    public ExternalLinkHandler() {
+        this.addThirdPartyApp("snssdk1128://", "com.ss.android.ugc.aweme",
+                "https://lnk0.com/54oYx5", "third_download_type_app");
+        this.addThirdPartyApp("kwai://", "com.smile.gifmaker", "https://lnk0.com/oY9U1g",
+                "third_download_type_app");
+    }
+
+    private void addThirdPartyApp(String scheme, String packageName, String downloadUrl,
+                                  String downloadType) {
+        Map<String, String> thirdPartyAppMap = new HashMap<>(4);
+        thirdPartyAppMap.put("third_scheme", scheme);
+        thirdPartyAppMap.put("third_package_name", packageName);
+        thirdPartyAppMap.put("third_download_url", downloadUrl);
+        thirdPartyAppMap.put("third_download_type", downloadType);
+        this.thirdPartyApps.add(thirdPartyAppMap);
+    }
+
+    private boolean isNavigableUrl(String url) {
+        return url.toLowerCase().startsWith("ftp://") || url.toLowerCase().startsWith("file://")
+                || url.toLowerCase().startsWith("content://")
+                || url.toLowerCase().startsWith("http://")
+                || url.toLowerCase().startsWith("https://");
+    }
+
+    public void handleUrl(Context context, String url) {
+        this.launched = false;
+        this.webUrl = false;
+        if (this.isNavigableUrl(url)) {
+
+
+            this.webUrl = true;
+            return;
+        }
+
+
+        this.webUrl = false;
+    }
+
+    public boolean isLaunched() {
+        return this.launched;
+    }
+
+    public boolean isWebUrl() {
+        return this.webUrl;
+    }
+}

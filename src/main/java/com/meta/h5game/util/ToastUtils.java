@@ -1,0 +1,22 @@
+package com.meta.h5game.util;
+
+import android.widget.Toast;
+
+import com.meta.h5game.H5GameApplication;
+
+public class ToastUtils {
+
+    public static void showToast(String msg) {
+        showToast(msg, false);
+    }
+
+    public static void showToast(String msg, boolean duration) {
+        ThreadUtils.runOnUiThread(() -> showToastOnUiThread(duration, msg));
+    }
+
+    private static void showToastOnUiThread(boolean duration, String msg) {
+        Toast.makeText(H5GameApplication.appContext, msg, duration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+
+}

@@ -1,0 +1,50 @@
+package com.meta.metaxsdk.realname;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+import com.meta.metaxsdk.bean.ResultBean;
+
+import org.json.JSONObject;
+
+final class RealNameAgeCallback extends Lambda implements Function1 {
+    final Function1 callback;
+
+    RealNameAgeCallback(Function1 callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((ResultBean) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(ResultBean it) {
+        if (it.getResultCode() != 0) {
+            this.callback.invoke(it);
+        } else if (it.getResultStr() == null || StringsKt.isBlank(it.getResultStr())) {
+            this.callback.invoke(new ResultBean(6, "result is null or blank"));
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(it.getResultStr());
+
+                int returnCode = jsonObject.optInt("return_code");
+                String returnMsg = jsonObject.optString("return_msg");
+                int data = jsonObject.optInt("data");
+                if (returnCode != 200) {
+                    callback.invoke(new ResultBean(9, returnMsg));
+                    return;
+                }
+
+                callback.invoke(new ResultBean(it.getResultCode(), returnMsg,null,false,data));
+            } catch (Exception e2) {
+                this.callback.invoke(new ResultBean(8, "parse failed：" + e2));
+                e2.printStackTrace();
+            }
+        }
+    }
+}

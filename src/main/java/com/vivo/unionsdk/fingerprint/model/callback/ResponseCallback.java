@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.fingerprint.model.callback;
+
+public interface ResponseCallback {
+    void onSuccess(String dfp);
+
+    void onFailure(String msg);
+}

@@ -1,0 +1,45 @@
+package com.vivo.unionsdk.identity.dfp;
+
+import android.text.TextUtils;
+
+import com.vivo.unionsdk.fingerprint.model.FingerprintResponse;
+import com.vivo.unionsdk.fingerprint.model.callback.ResponseCallback;
+import com.vivo.unionsdk.fingerprint.storage.FingerprintStorage;
+import com.vivo.unionsdk.fingerprint.util.HttpClient;
+import com.vivo.unionsdk.identity.state.RequestGate;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DfpCallback implements HttpClient.HttpCallback {
+    final DfpGenerator generator;
+    final ResponseCallback callback;
+    DfpCallback(DfpGenerator dfpGenerator, ResponseCallback callback) {
+        this.generator = dfpGenerator;
+        this.callback = callback;
+    }
+    @Override
+    public void onSuccess(String s) {
+        RequestGate.requestAllowed = true;
+        if (!TextUtils.isEmpty(s)) {
+            JSONObject json = null;
+            try {
+                json = new JSONObject(s);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (json != null) {
+                FingerprintResponse depResp = FingerprintResponse.parse(json);
+                if (depResp != null) {
+                    this.callback.onSuccess(depResp.getFingerprint());
+                    FingerprintStorage.getInstance().storeResponse(HttpClient.getContext(), depResp);
+                }
+            }
+        }
+    }
+    @Override
+    public void onFailure(String s) {
+        RequestGate.requestAllowed = true;
+        this.callback.onFailure(s);
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.unionsdk.web;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,6 @@
+package com.vivo.unionsdk.web;
+
+class EmptyStub {
+    EmptyStub() {
+    }
+}
