@@ -84,7 +84,7 @@ object MetaX {
         LogUtil.d("isIn233=$isIn233,isDebug=$isDebug,baseUrl=$baseUrl")
         val url = baseUrl ?: return
         if (url.isNotBlank()) {
-            UrlConstants.META_SDK_BASE_URL = url
+            UrlConstants.INSTANCE.setMETA_SDK_BASE_URL(url)
         }
     }
 

@@ -131,8 +131,8 @@ public final class R {
         private anim() {
         }
 
-        public static final int dialog_bottom_slide_in = 2130771980;
-        public static final int dialog_bottom_slide_out = 2130771981;
+        public static final int dialog_bottom_slide_in = 2130837516;
+        public static final int dialog_bottom_slide_out = 2130837517;
     }
 
     public static final class style {

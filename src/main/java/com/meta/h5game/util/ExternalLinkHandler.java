@@ -1,6 +1,9 @@
 package com.meta.h5game.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +58,27 @@ public class ExternalLinkHandler {
             this.webUrl = true;
             return;
         }
-
+        for (Map<String, String> app : this.thirdPartyApps) {
+            if (!url.startsWith(app.get(schemeKey))) {
+                continue;
+            }
+            try {
+                context.getPackageManager().getPackageInfo(app.get(packageNameKey), 0);
+                this.startView(context, url);
+                this.launched = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                this.startView(context, app.get(downloadUrlKey));
+            }
+            break;
+        }
 
         this.webUrl = false;
+    }
+
+    private void startView(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public boolean isLaunched() {

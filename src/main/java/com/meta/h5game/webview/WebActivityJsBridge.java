@@ -1,8 +1,8 @@
 package com.meta.h5game.webview;
 
-import a.c.a.b_2;
-import a.c.a.c;
-import a.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 import android.app.Application;
 import android.content.ContentResolver;
@@ -87,26 +87,26 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     @JavascriptInterface
     public void isRealName(String name, String identifyNo) {
         MetaX.INSTANCE.isRealName(name, identifyNo,
-                new b_2() {
-                    public e_2 onResult(final ResultBean result) {
+                new Function1() {
+                    public Unit onResult(final ResultBean result) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if (result.getResultCode() == 0) {
                                     if (webView != null) {
                                         // ===【方法名称camelCase格式】
-                                        webView.callJsFunction("isRealNameSuccess", result.getResultBool());
+                                        webView.invokeJsWithArgs("isRealNameSuccess", result.getResultBool());
                                     }
                                 } else {
                                     if (webView != null) {
                                         // ===【方法名称camelCase格式】
-                                        webView.callJsFunction("isRealNameFail", result.getResultMsg());
+                                        webView.invokeJsWithArgs("isRealNameFail", result.getResultMsg());
                                     }
                                 }
                             }
                         });
 
-                        return e_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     @Override
@@ -125,27 +125,27 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     @JavascriptInterface
     public void getRealNameAge(String name, String identifyNo) {
         MetaX.INSTANCE.getRealNameAge(name, identifyNo,
-                new b_2() {
-                    public e_2 onResult(final ResultBean result) {
+                new Function1() {
+                    public Unit onResult(final ResultBean result) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (result.getResultCode() == 0 && result.getResultBool()) {
+                                if (result.getResultCode() == 0) {
                                     if (webView == null) {
                                         return;
                                     }
                                     // ===【方法名称camelCase格式】
-                                    webView.callJsFunction("getRealNameAgeSuccess", result.getResultInt());
+                                    webView.invokeJsWithArgs("getRealNameAgeSuccess", result.getResultInt());
                                 } else {
                                     if (webView == null) {
                                         return;
                                     }
                                     // ===【方法名称camelCase格式】
-                                    webView.callJsFunction("getRealNameAgeFail", result.getResultMsg());
+                                    webView.invokeJsWithArgs("getRealNameAgeFail", result.getResultMsg());
                                 }
                             }
                         });
-                        return e_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     @Override
@@ -172,15 +172,15 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     public void showPlayTimeLimitActivityResult(String state) {
         Gson gson = new Gson();
         RealNameResult.PlayGameBean playGameBean = gson.fromJson(state, RealNameResult.PlayGameBean.class);
-        MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, playGameBean, new c<Integer, Integer, Integer, e_2>() {
+        MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, playGameBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public e_2 a(Integer oldState, Integer newState, Integer reason) {
+            public Unit invoke(Integer oldState, Integer newState, Integer reason) {
                 if (webView == null) {
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.callJsFunction("showPlayTimeLimitActivityResult", oldState, newState, reason);
-                return e_2.a;
+                webView.invokeJsWithArgs("showPlayTimeLimitActivityResult", oldState, newState, reason);
+                return Unit.INSTANCE;
             }
         });
     }
@@ -198,15 +198,15 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
      */
     @JavascriptInterface
     public void showQuitConfirmActivityResult(int code) {
-        MetaX.INSTANCE.showQuitConfirmActivityResult(mActivity, code, new c<Integer, Integer, Integer, e_2>() {
+        MetaX.INSTANCE.showQuitConfirmActivityResult(mActivity, code, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public e_2 a(Integer oldS, Integer newS, Integer reason) {
+            public Unit invoke(Integer oldS, Integer newS, Integer reason) {
                 if (webView == null) {
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.callJsFunction("showQuitConfirmActivityResult", oldS, newS, reason);
-                return e_2.a;
+                webView.invokeJsWithArgs("showQuitConfirmActivityResult", oldS, newS, reason);
+                return Unit.INSTANCE;
             }
         });
     }
@@ -216,15 +216,15 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
      */
     @JavascriptInterface
     public void showRealNameActivityResult(String name, String identifyNo) {
-        MetaX.INSTANCE.showRealNameActivityResult(mActivity, name, identifyNo, new b_2() {
-            public e_2 onResult(Boolean prohibitionType) {
+        MetaX.INSTANCE.showRealNameActivityResult(mActivity, name, identifyNo, new Function1() {
+            public Unit onResult(Boolean prohibitionType) {
                 if (webView == null) {
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.callJsFunction("showRealNameActivityResult", prohibitionType);
+                webView.invokeJsWithArgs("showRealNameActivityResult", prohibitionType);
 
-                return e_2.a;
+                return Unit.INSTANCE;
             }
 
             @Override
@@ -249,15 +249,15 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     public void showRechargeLimitActivityResult(String rechargeSwitch) {
         Gson gson = new Gson();
         RealNameResult.RechargeBean rechargeBean = gson.fromJson(rechargeSwitch, RealNameResult.RechargeBean.class);
-        MetaX.INSTANCE.showRechargeLimitActivityResult(mActivity, rechargeBean, new c<Integer, Integer, Integer, e_2>() {
+        MetaX.INSTANCE.showRechargeLimitActivityResult(mActivity, rechargeBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public e_2 a(Integer oldS, Integer newS, Integer errorCode) {
+            public Unit invoke(Integer oldS, Integer newS, Integer errorCode) {
                 if (webView == null) {
-                    return e_2.a;
+                    return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.callJsFunction("showRechargeLimitActivityResult", oldS, newS, errorCode);
-                return e_2.a;
+                webView.invokeJsWithArgs("showRechargeLimitActivityResult", oldS, newS, errorCode);
+                return Unit.INSTANCE;
             }
         });
     }

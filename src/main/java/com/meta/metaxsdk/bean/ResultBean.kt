@@ -1,6 +1,6 @@
 package com.meta.metaxsdk.bean
 
-data class ResultBean(
+data class ResultBean @JvmOverloads constructor(
         /** 结果码*/
         var resultCode: Int,
 

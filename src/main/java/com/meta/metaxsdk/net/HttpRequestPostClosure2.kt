@@ -13,7 +13,7 @@ import java.util.zip.GZIPInputStream
 internal class HttpRequestPostClosure2(
     private val urlStr: String,
     private val callback: (result: ResultBean) -> Unit,
-    private val map: Map<String, String>
+    private val map: Map<String, Any>?
 ) : Runnable {
 
     override fun run() {
@@ -33,20 +33,20 @@ internal class HttpRequestPostClosure2(
             conn.setRequestProperty("Accept-Encoding", "gzip")
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             conn.connect()
+            val bytes: ByteArray? = HttpRequest.encodeParameters(map)
+            if (bytes != null && bytes.isNotEmpty()) {
+                dos = DataOutputStream(conn.outputStream)
+                try {
+                    dos.write(bytes)
+                    dos.flush()
+                } finally {
+                    dos.runCatching { close() }
+                }
+            }
 
             val responseCode: Int = conn.responseCode
             val responseMessage: String? = conn.responseMessage
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val bytes: ByteArray? = HttpRequest.encodeParameters(map)
-                if (bytes != null && bytes.isNotEmpty()) {
-                    dos = DataOutputStream(conn.outputStream)
-                    try {
-                        dos.write(bytes)
-                        dos.flush()
-                    } finally {
-                        dos.runCatching { close() }
-                    }
-                }
                 var len: Int = conn.contentLength
                 if (len <= 0)
                     len = 2048
@@ -76,7 +76,7 @@ internal class HttpRequestPostClosure2(
                 else {
                     val data = String(result, Charsets.UTF_8)
                     runOnMainThread(Runnable {
-                        callback(ResultBean(0, data = data))
+                        callback(ResultBean(0, resultStr = data))
                     })
                     LogUtil.d("HTTP.postResult:$data")
                 }

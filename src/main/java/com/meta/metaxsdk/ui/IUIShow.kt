@@ -16,7 +16,7 @@ interface IUIShow {
     fun showRechargeLimitActivity(
         context: Context?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)? = null
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showRechargeLimitActivity(
@@ -34,7 +34,7 @@ interface IUIShow {
     fun showPlayTimeLimitActivity(
         context: Context?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)? = null
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showPlayTimeLimitActivity(
@@ -53,7 +53,7 @@ interface IUIShow {
     fun showQuitConfirmActivity(
         context: Context?,
         reason: Int?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)? = null
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showQuitConfirmActivity(

@@ -100,7 +100,7 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitActivity(
         context: Context?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)?
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null && bean != null) {
             MetaDialogActivity.startActivity(context, 2, bean, callback)
@@ -186,7 +186,7 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitActivity(
         context: Context?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)?
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null && bean != null) {
             MetaDialogActivity.startActivity(context, 1, bean, callback)
@@ -211,7 +211,7 @@ class UIShowImpl : IUIShow {
     override fun showQuitConfirmActivity(
         context: Context?,
         reason: Int?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)?
+        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null) {
             MetaDialogActivity.startActivity(context, 3, reason, callback)

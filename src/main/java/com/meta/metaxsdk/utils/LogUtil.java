@@ -1,6 +1,6 @@
 package com.meta.metaxsdk.utils;
 
-import a.c.b.c;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
@@ -17,29 +17,29 @@ public final class LogUtil {
 
     private static final String TAG = "MetaXSDK";
 
-    public final void d(String content) {
-        c.b(content, "content");
+    public static void d(String content) {
+        Intrinsics.checkNotNullParameter(content, "content");
         if (MetaX.INSTANCE.isDebug()) {
             Log.d(TAG, content);
         }
     }
 
-    public final void e(String content) {
-        c.b(content, "content");
+    public static void e(String content) {
+        Intrinsics.checkNotNullParameter(content, "content");
         if (MetaX.INSTANCE.isDebug()) {
             Log.e(TAG, content);
         }
     }
 
-    public final void i(String content) {
-        c.b(content, "content");
+    public static void i(String content) {
+        Intrinsics.checkNotNullParameter(content, "content");
         if (MetaX.INSTANCE.isDebug()) {
             Log.i(TAG, content);
         }
     }
 
-    public final void w(String content) {
-        c.b(content, "content");
+    public static void w(String content) {
+        Intrinsics.checkNotNullParameter(content, "content");
         if (MetaX.INSTANCE.isDebug()) {
             Log.w(TAG, content);
         }

@@ -1,8 +1,8 @@
 package com.meta.metaxsdk.utils;
 
-import a.c.a.b_2;
-import a.c.b.c;
-import a.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import android.app.Application;
 import android.graphics.Color;
@@ -34,15 +34,15 @@ public final class UIUtil {
      * @param roundRadius 圆角半径
      * @param color       颜色
      */
-    public final GradientDrawable createDrawable(float roundRadius, int color) {
+    public static GradientDrawable createDrawable(int roundRadius, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(color);
         gradientDrawable.setCornerRadius(roundRadius);
         return gradientDrawable;
     }
 
-    public final String getResString(int res, Object... formatArgs) {
-        c.b(formatArgs, "formatArgs");
+    public static String getResString(int res, Object... formatArgs) {
+        Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
         String result;
         Application app = MetaX.INSTANCE.getApplication();
         if (app != null) {
@@ -57,11 +57,11 @@ public final class UIUtil {
         return result;
     }
 
-    public final SpannableStringBuilder getSpannableStringBuilder(String text, String highLight,
-                                                                  final b_2<? super View, e_2> callback) {
-        c.b(text, "text");
-        c.b(highLight, "highLight");
-        c.b(callback, "callback");
+    public static SpannableStringBuilder getSpannableStringBuilder(String text, String highLight,
+                                                                  final Function1<? super View, Unit> callback) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(highLight, "highLight");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         SpannableStringBuilder spannableText = new SpannableStringBuilder(text);
         spannableText.append(highLight);
         spannableText.setSpan(
@@ -73,13 +73,13 @@ public final class UIUtil {
         spannableText.setSpan(new ClickableSpan() {
                                   @Override
                                   public void onClick(View widget) {
-                                      c.b(widget, "widget");
+                                      Intrinsics.checkNotNullParameter(widget, "widget");
                                       callback.invoke(widget);
                                   }
 
                                   @Override
                                   public void updateDrawState(TextPaint ds) {
-                                      c.b(ds, "ds");
+                                      Intrinsics.checkNotNullParameter(ds, "ds");
                                       ds.setUnderlineText(false);
                                   }
                               },
@@ -93,7 +93,7 @@ public final class UIUtil {
     /**
      * 获取LayoutParams
      */
-    public final WindowManager.LayoutParams layoutParams() {
+    public static WindowManager.LayoutParams layoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.format = PixelFormat.RGBA_8888;

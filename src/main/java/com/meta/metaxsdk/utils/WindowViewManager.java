@@ -12,7 +12,7 @@ public final class WindowViewManager {
 
     private WindowViewManager() {}
 
-    public final void removeView(WindowManager wm, View view) {
+    public static void removeView(WindowManager wm, View view) {
         if (wm != null && view != null && view.isAttachedToWindow()) {
             wm.removeView(view);
         }
@@ -21,7 +21,7 @@ public final class WindowViewManager {
     /**
      * 展示View
      */
-    public final void showView(WindowManager wm, View view, WindowManager.LayoutParams params) {
+    public static void showView(WindowManager wm, View view, WindowManager.LayoutParams params) {
         if (wm != null && view != null && params != null) {
             if (view.isAttachedToWindow()) {
                 wm.updateViewLayout(view, params);

@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.meta.metaxsdk.MetaX
 import com.meta.metaxsdk.R
 import com.meta.metaxsdk.bean.RealNameResult.PlayGameBean
@@ -16,7 +17,6 @@ import com.meta.metaxsdk.bean.RealNameResult.RechargeBean
 import com.meta.metaxsdk.utils.DisplayUtil
 import com.meta.metaxsdk.utils.LogUtil
 import com.meta.metaxsdk.utils.UIUtil
-import kotlinx.android.synthetic.main.meta_sdk_act_dialog.*
 
 class MetaDialogActivity : Activity() {
 
@@ -69,6 +69,8 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 this.startActivity(intent)
+
+                MetaDialogActivity.callback = null
             }
         }
 
@@ -106,6 +108,8 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 this.startActivity(intent)
+
+                MetaDialogActivity.callback = null
             }
         }
 
@@ -143,6 +147,8 @@ class MetaDialogActivity : Activity() {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 this.startActivity(intent)
+
+                MetaDialogActivity.callback = null
             }
         }
     }
@@ -152,6 +158,13 @@ class MetaDialogActivity : Activity() {
     private var rechargeBean: RechargeBean? = null
     private var reason: Int? = 0
     private var pkgName: String? = null
+    private val layoutWarn get() = findViewById<View>(R.id.layoutWarn)
+    private val flRealNameLayout get() = findViewById<View>(R.id.flRealNameLayout)
+    private val tvRealNameContent get() = findViewById<TextView>(R.id.tvRealNameContent)
+    private val tvRealNameDetail get() = findViewById<TextView>(R.id.tvRealNameDetail)
+    private val tvRealNameCancel get() = findViewById<TextView>(R.id.tvRealNameCancel)
+    private val tvRealNameNext get() = findViewById<TextView>(R.id.tvRealNameNext)
+    private val sRealNameSpace get() = findViewById<View>(R.id.sRealNameSpace)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -190,7 +203,7 @@ class MetaDialogActivity : Activity() {
         intent.putExtra("extra_int_btn_pos", btnPos)
         intent.putExtra("extra_int_reason", reason)
         intent.putExtra("extra_string_pkg_name", pkgName)
-        intent.putExtra("extra_string_current_pkg", MetaX.getApplication()?.packageName)
+        intent.putExtra("extra_string_current_pkg", MetaX.application?.packageName)
         sendBroadcast(intent)
     }
 
@@ -230,7 +243,7 @@ class MetaDialogActivity : Activity() {
         tvRealNameDetail.text = UIUtil.getSpannableStringBuilder(
                 UIUtil.getResString(R.string.meta_sdk_show_detail),
                 UIUtil.getResString(R.string.meta_sdk_real_name_notice),
-                onClickListener = { MetaX.showWebActivity(this) }
+                { MetaX.showWebActivity(this) }
         )
         tvRealNameDetail.movementMethod = LinkMovementMethod.getInstance()
         tvRealNameDetail.highlightColor = Color.TRANSPARENT
@@ -348,7 +361,7 @@ class MetaDialogActivity : Activity() {
         tvRealNameDetail.text = UIUtil.getSpannableStringBuilder(
                 UIUtil.getResString(R.string.meta_sdk_show_detail),
                 UIUtil.getResString(R.string.meta_sdk_real_name_notice),
-                onClickListener = { MetaX.showWebActivity(this) }
+                { MetaX.showWebActivity(this) }
         )
         tvRealNameDetail.movementMethod = LinkMovementMethod.getInstance()
         tvRealNameDetail.highlightColor = Color.TRANSPARENT
