@@ -47,14 +47,14 @@ public class SdkScreensTest {
         ShadowWindowManagerImpl windows = Shadow.extract((WindowManagerImpl) host.getWindowManager());
         int before = windows.getViews().size();
         int[] answer = new int[3];
+        kotlin.jvm.functions.Function3<Integer, Integer, Integer, kotlin.Unit> callback = (type, pos, reason) -> {
+            answer[0] = type;
+            answer[1] = pos;
+            answer[2] = reason;
+            return null;
+        };
 
-        new UIShowImpl().showPlayTimeLimitDialog(host, new RealNameResult.PlayGameBean(false, 3, 8, 22, 0),
-                (type, pos, reason) -> {
-                    answer[0] = type;
-                    answer[1] = pos;
-                    answer[2] = reason;
-                    return null;
-                });
+        new UIShowImpl().showPlayTimeLimitDialog(host, new RealNameResult.PlayGameBean(false, 3, 8, 22, 0), callback);
         shadowOf(Looper.getMainLooper()).idle();
         List<View> views = windows.getViews();
         View overlay = views.get(views.size() - 1);
@@ -65,13 +65,7 @@ public class SdkScreensTest {
         assertEquals(before, windows.getViews().size());
         assertEquals("1,2,3", answer[0] + "," + answer[1] + "," + answer[2]);
 
-        new UIShowImpl().showRechargeLimitDialog(host, new RealNameResult.RechargeBean(false, 100),
-                (type, pos, reason) -> {
-                    answer[0] = type;
-                    answer[1] = pos;
-                    answer[2] = reason;
-                    return null;
-                });
+        new UIShowImpl().showRechargeLimitDialog(host, new RealNameResult.RechargeBean(false, 100), callback);
         shadowOf(Looper.getMainLooper()).idle();
         views = windows.getViews();
         overlay = views.get(views.size() - 1);
