@@ -51,6 +51,7 @@ public class FingerprintFetcher {
 
     public void configure(Context context, HttpClient.Callback callback) {
         HttpClient.init(context, callback);//init HttpClient
+        listener = callback;
         initialized = true;
     }
 }

@@ -46,7 +46,7 @@ public class DfpGenerator {
         HashMap<String, String> params = new HashMap<>();
         params.put("inputItems", inputItems);
         params.put("ek", ek1);
-        HttpClient.post("https://dfp-service.example/public/generate/post", params, new DfpCallback(this, callback));
+        HttpClient.post(SdkConfig.url, params, new DfpCallback(this, callback));
     }
 
     /**
