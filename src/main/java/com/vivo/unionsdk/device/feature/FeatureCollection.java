@@ -29,11 +29,6 @@ public class FeatureCollection extends DeviceIdentifiers {
         features.put("oaid", idInfo.getOaid());
         features.put("vaid", idInfo.getVaid());
         features.put("aaid", idInfo.getAaid());
-        for (Map.Entry<String, String> entry : features.entrySet()) {
-            if (entry.getValue() == null) {
-                entry.setValue("");
-            }
-        }
         return features;
     }
 }
