@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.meta.h5game.util.ToastUtils;
@@ -49,6 +50,7 @@ public class H5GameWebActivityTest {
         assertEquals(activity.getString(R.string.game_url), shadowOf(webView).getLastLoadedUrl());
         assertTrue(bridge() != null);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         int expected = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meta.h5game.webview.MetaWebView;
 import com.meta.h5game.webview.WebActivityJsBridge;
@@ -21,6 +22,7 @@ import com.meta.metaxsdk.net.UrlConstants;
 import com.meta.metaxsdk.server.RealNameStubServer;
 import com.meta.metaxsdk.ui.act.MetaRealNameActivity;
 import com.meta.metaxsdk.ui.act.MetaWebActivity;
+import com.meta.metaxsdk.ui.dialog.SimpleDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +85,13 @@ public class RealNameFormTest {
         dialog().getDialog().findViewById(R.id.tvContinueAgree).performClick();
         assertFalse(form.isFinishing());
         assertNull(dialog());
+
+        SimpleDialogFragment.newInstance().setLayoutId(R.layout.meta_sdk_dialog_real_name_confirm)
+                .putClickDismiss(R.id.tvContinueAgree).putText(R.id.tvContinueAgree, R.string.meta_sdk_real_name_continue)
+                .show(form.getFragmentManager());
+        TextView continueAgree = dialog().getDialog().findViewById(R.id.tvContinueAgree);
+        assertEquals(form.getString(R.string.meta_sdk_real_name_continue), continueAgree.getText().toString());
+        continueAgree.performClick();
 
         form.onBackPressed();
         dialog().getDialog().findViewById(R.id.tvRealNameConfirm).performClick();

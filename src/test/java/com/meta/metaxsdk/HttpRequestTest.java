@@ -3,7 +3,12 @@ package com.meta.metaxsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.meta.h5game.Looping;
 import com.meta.metaxsdk.bean.ResultBean;
@@ -16,12 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -76,6 +84,13 @@ public class HttpRequestTest {
         });
         assertEquals("GET name=%E5%BC%A0+%E4%B8%89&n=2 ", await(got).getResultStr());
 
+        AtomicReference<ResultBean> extended = new AtomicReference<>();
+        HttpRequest.INSTANCE.get(base + "/echo?page=1", Collections.singletonMap("n", (Object) 2), r -> {
+            extended.set(r);
+            return null;
+        });
+        assertEquals("GET page=1&n=2 ", await(extended).getResultStr());
+
         AtomicReference<ResultBean> posted = new AtomicReference<>();
         HttpRequest.INSTANCE.post(base + "/echo", Collections.singletonMap("score", (Object) 90), r -> {
             posted.set(r);
@@ -92,6 +107,28 @@ public class HttpRequestTest {
             return null;
         });
         assertEquals(ResultBean.RESULT_CODE_REQUEST_FAILED, await(missing).getResultCode());
+    }
+
+    @Test
+    public void withoutNetworkGetAndPostAnswerOnceAndSendNothing() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        List<ResultBean> answers = new CopyOnWriteArrayList<>();
+        HttpRequest.INSTANCE.get(base + "/echo", null, r -> {
+            answers.add(r);
+            return null;
+        });
+        HttpRequest.INSTANCE.post(base + "/echo", null, r -> {
+            answers.add(r);
+            return null;
+        });
+        Looping.until(() -> answers.size() >= 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, answers.size());
+        assertEquals(ResultBean.RESULT_CODE_NET_DISABLED, answers.get(0).getResultCode());
+        assertEquals(ResultBean.RESULT_CODE_NET_DISABLED, answers.get(1).getResultCode());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.meta.h5game.Looping;
+import com.sun.net.httpserver.HttpServer;
 import com.vivo.unionsdk.deviceid.DeviceInfo;
 import com.vivo.unionsdk.fingerprint.FingerprintManager;
 import com.vivo.unionsdk.fingerprint.fetch.FingerprintFetcher;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The device fingerprint from the DFP server, its cache, and the error paths. */
@@ -116,6 +118,20 @@ public class FingerprintTest {
     public void failuresReachTheCaller() throws Exception {
         FingerprintManager.getInstance().cacheFingerprint(server.url().replace("/post", "/get"));
         assertEquals("failure: HTTP 404", request(false));
+
+        HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unreadable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 8);
+            exchange.getResponseBody().write("not json".getBytes());
+            exchange.close();
+        });
+        unreadable.start();
+        try {
+            FingerprintManager.getInstance().cacheFingerprint("http://127.0.0.1:" + unreadable.getAddress().getPort() + "/");
+            assertEquals("failure: Response Invalid", request(true));
+        } finally {
+            unreadable.stop(0);
+        }
 
         FingerprintManager.getInstance().cacheFingerprint(server.url());
         server.stop();

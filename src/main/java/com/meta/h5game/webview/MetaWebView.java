@@ -175,7 +175,7 @@ public class MetaWebView extends WebView {
 
     public void configureStorage() {
         if (Build.VERSION.SDK_INT >= 21) {
-            this.getWebSettings().setMixedContentMode(0);
+            this.getWebSettings().setMixedContentMode(1);
         }
 
         this.getWebSettings().setDatabaseEnabled(true);

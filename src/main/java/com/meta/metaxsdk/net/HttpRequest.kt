@@ -40,6 +40,8 @@ object HttpRequest {
         val sb = StringBuilder(url)
         if (!url.contains("?")) {
             sb.append("?")
+        } else if (!url.endsWith("?") && !url.endsWith("&")) {
+            sb.append('&')
         }
         var first = true
         params.entries.forEach { entry ->
@@ -104,6 +106,7 @@ object HttpRequest {
                         )
                     )
                 }
+                return
             }
         }
         cachedThreadPool.execute {
@@ -195,6 +198,7 @@ object HttpRequest {
                         )
                     )
                 }
+                return
             }
         }
         cachedThreadPool.execute(HttpRequestPostClosure2(urlStr, callback, map))

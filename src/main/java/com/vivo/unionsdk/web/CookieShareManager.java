@@ -32,7 +32,7 @@ public class CookieShareManager {
         String[] array = cookieStr.split(";");
         for (String item : array) {
             if (!TextUtils.isEmpty(item)) {
-                String[] strings = item.split("=");
+                String[] strings = item.split("=", 2);
                 if (strings.length == 2) {
                     result.put(strings[0].trim(), strings[1]);
                 }

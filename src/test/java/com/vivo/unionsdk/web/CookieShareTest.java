@@ -34,14 +34,14 @@ public class CookieShareTest {
     @Test
     public void updateWritesTheAccountFileAndSyncSetsTheCookies() throws Exception {
         AccountInfo account = new AccountInfo("player", "open-1", "token-1", MAIN_OPEN_ID);
-        assertTrue(CookieShareManager.getInstance().updateShareCookie(account, "vivo_token=abc; openid=open-1"));
+        assertTrue(CookieShareManager.getInstance().updateShareCookie(account, "vivo_token=abc=; openid=open-1"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), MAIN_OPEN_ID).exists());
         assertEquals(MAIN_OPEN_ID, CookieEncryptUtil.readLastAccount());
 
         AccountStore.getInstance().saveAccount("com.meta.h5game", account, null);
         assertTrue(sync());
         String cookies = CookieManager.getInstance().getCookie(".account.example");
-        assertTrue(cookies, cookies.contains("vivo_token=abc"));
+        assertTrue(cookies, cookies.contains("vivo_token=abc="));
         assertTrue(cookies, cookies.contains("openid=open-1"));
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.meta.metaxsdk.R;
 import com.meta.metaxsdk.utils.DisplayUtil;
+import com.meta.metaxsdk.utils.UIUtil;
 
 public class SimpleDialogFragment extends BaseStyledDialogFragment
         implements View.OnClickListener {
@@ -222,7 +223,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
     }
 
     public SimpleDialogFragment putText(int id, int resId) {
-        textMap.put(id, getActivity().getString(resId));
+        textMap.put(id, UIUtil.getResString(resId));
         return this;
     }
 
@@ -232,7 +233,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
     }
 
     public SimpleDialogFragment putTextFormat(int id, int resId, Object... args) {
-        textMap.put(id, String.format(getActivity().getString(resId), args));
+        textMap.put(id, UIUtil.getResString(resId, args));
         return this;
     }
 

@@ -33,9 +33,11 @@ class DfpCallback implements HttpClient.HttpCallback {
                 if (depResp != null) {
                     this.callback.onSuccess(depResp.getFingerprint());
                     FingerprintStorage.getInstance().storeResponse(HttpClient.getContext(), depResp);
+                    return;
                 }
             }
         }
+        this.callback.onFailure("Response Invalid");
     }
     @Override
     public void onFailure(String s) {
