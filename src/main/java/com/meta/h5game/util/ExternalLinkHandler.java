@@ -26,19 +26,19 @@ public class ExternalLinkHandler {
     private boolean launched;
 
     public ExternalLinkHandler() {
-        this.addThirdPartyApp("snssdk1128://", "com.ss.android.ugc.aweme",
-                "https://lnk0.com/54oYx5", "third_download_type_app");
-        this.addThirdPartyApp("kwai://", "com.smile.gifmaker", "https://lnk0.com/oY9U1g",
-                "third_download_type_app");
+        this.addThirdPartyApp(douyinScheme, "com.ss.android.ugc.aweme",
+                douyinDownloadUrl, appDownloadType);
+        this.addThirdPartyApp(kwaiScheme, "com.smile.gifmaker", kwaiDownloadUrl,
+                appDownloadType);
     }
 
     private void addThirdPartyApp(String scheme, String packageName, String downloadUrl,
                                   String downloadType) {
         Map<String, String> thirdPartyAppMap = new HashMap<>(4);
-        thirdPartyAppMap.put("third_scheme", scheme);
-        thirdPartyAppMap.put("third_package_name", packageName);
-        thirdPartyAppMap.put("third_download_url", downloadUrl);
-        thirdPartyAppMap.put("third_download_type", downloadType);
+        thirdPartyAppMap.put(schemeKey, scheme);
+        thirdPartyAppMap.put(packageNameKey, packageName);
+        thirdPartyAppMap.put(downloadUrlKey, downloadUrl);
+        thirdPartyAppMap.put(downloadTypeKey, downloadType);
         this.thirdPartyApps.add(thirdPartyAppMap);
     }
 

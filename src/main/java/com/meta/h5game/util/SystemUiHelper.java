@@ -15,7 +15,7 @@ public class SystemUiHelper {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 : View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-        int flags = Build.VERSION.SDK_INT >= 19 ? baseFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : baseFlags;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? baseFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : baseFlags;
         rootView.setSystemUiVisibility(flags);
     }
 

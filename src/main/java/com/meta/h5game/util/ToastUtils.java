@@ -10,12 +10,12 @@ public class ToastUtils {
         showToast(msg, false);
     }
 
-    public static void showToast(String msg, boolean duration) {
-        ThreadUtils.runOnUiThread(() -> showToastOnUiThread(duration, msg));
+    public static void showToast(String msg, boolean longDuration) {
+        ThreadUtils.runOnUiThread(() -> showToastOnUiThread(longDuration, msg));
     }
 
-    private static void showToastOnUiThread(boolean duration, String msg) {
-        Toast.makeText(H5GameApplication.appContext, msg, duration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    private static void showToastOnUiThread(boolean longDuration, String msg) {
+        Toast.makeText(H5GameApplication.appContext, msg, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
 

@@ -24,12 +24,11 @@ import android.webkit.WebViewClient;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public class MetaWebView extends WebView {
     private boolean autoScrollEnabled = true;
 
-    private WebSettings getWebSettings;
+    private WebSettings webSettings;
 
     private ParamsCallback paramsCallback;
 
@@ -59,7 +58,7 @@ public class MetaWebView extends WebView {
     }
 
     private void disableOverScroll() {
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     private void configureSettings() {
@@ -80,7 +79,7 @@ public class MetaWebView extends WebView {
         this.clientProxy = new DelegatingWebViewClient();
         this.clientProxy.addPageListener(new PageListener() {
             @Override
-            public void onPageFinished2(WebView webView, String url) {
+            public void onPageFinished(WebView webView, String url) {
                 MetaWebView.this.pageFinished = true;
                 if (MetaWebView.this.pendingScrollRestore) {
                     MetaWebView.this.pendingScrollRestore = false;
@@ -94,7 +93,7 @@ public class MetaWebView extends WebView {
             }
 
             @Override
-            public void onPageStarted2(WebView webView, String url, Bitmap icon) {
+            public void onPageStarted(WebView webView, String url, Bitmap icon) {
                 MetaWebView.this.pageFinished = false;
                 MetaWebView.this.autoScrollEnabled = true;
             }
@@ -121,11 +120,11 @@ public class MetaWebView extends WebView {
     }
 
     public WebSettings getWebSettings() {
-        if (this.getWebSettings == null) {
-            this.getWebSettings = this.getSettings();
+        if (this.webSettings == null) {
+            this.webSettings = this.getSettings();
         }
 
-        return this.getWebSettings;
+        return this.webSettings;
     }
 
     public void invokeJs(String function) {
@@ -174,8 +173,8 @@ public class MetaWebView extends WebView {
     }
 
     public void configureStorage() {
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWebSettings().setMixedContentMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         this.getWebSettings().setDatabaseEnabled(true);
@@ -190,9 +189,9 @@ public class MetaWebView extends WebView {
             this.getWebSettings().setAppCachePath(appCacheDir.getAbsolutePath());
             this.getWebSettings().setAppCacheEnabled(true);
             if (this.isNetworkConnected()) {
-                this.getWebSettings().setCacheMode(2);
+                this.getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {
-                this.getWebSettings().setCacheMode(3);
+                this.getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         }
 
@@ -218,7 +217,7 @@ public class MetaWebView extends WebView {
         }
 
         if (this.scrollListener != null) {
-            this.scrollListener.onScrollChanged2(newLeft, newTop, oldLeft, oldTop);
+            this.scrollListener.onScrollChanged(newLeft, newTop, oldLeft, oldTop);
             if (oldTop > newTop) {
                 this.scrollListener.onScrollUp();
             }
@@ -264,9 +263,9 @@ public class MetaWebView extends WebView {
     }
 
     private interface PageListener {
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
     }
 
     public interface ParamsCallback {
@@ -274,7 +273,7 @@ public class MetaWebView extends WebView {
     }
 
     public interface ScrollListener {
-        void onScrollChanged2(int left, int top, int oldLeft, int oldTop);
+        void onScrollChanged(int left, int top, int oldLeft, int oldTop);
 
         void onScrollDown();
 
@@ -287,7 +286,7 @@ public class MetaWebView extends WebView {
 
     private class DelegatingWebViewClient extends WebViewClient {
         private ArrayList<PageListener> pageListeners;
-        private android.webkit.WebViewClient delegate;
+        private WebViewClient delegate;
 
         private WebResourceResponse createBlankResponse() {
             byte[] emptyBytes = new byte[]{0};
@@ -302,7 +301,7 @@ public class MetaWebView extends WebView {
 
         }
 
-        void setDelegate(android.webkit.WebViewClient client) {
+        void setDelegate(WebViewClient client) {
             this.delegate = client;
         }
 
@@ -346,7 +345,7 @@ public class MetaWebView extends WebView {
 
         @Override
         public void onPageCommitVisible(WebView view, String url) {
-            if (this.delegate != null && Build.VERSION.SDK_INT >= 23) {
+            if (this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.delegate.onPageCommitVisible(view, url);
             }
 
@@ -359,11 +358,8 @@ public class MetaWebView extends WebView {
                 this.delegate.onPageFinished(view, url);
             }
 
-            Iterator iterator = this.pageListeners.iterator();
-
-            while (iterator.hasNext()) {
-                PageListener listener = (PageListener) iterator.next();
-                listener.onPageFinished2(view, url);
+            for (PageListener listener : this.pageListeners) {
+                listener.onPageFinished(view, url);
             }
 
             super.onPageFinished(view, url);
@@ -375,11 +371,8 @@ public class MetaWebView extends WebView {
                 this.delegate.onPageStarted(view, url, favicon);
             }
 
-            Iterator iterator = this.pageListeners.iterator();
-
-            while (iterator.hasNext()) {
-                PageListener listener = (PageListener) iterator.next();
-                listener.onPageStarted2(view, url, favicon);
+            for (PageListener listener : this.pageListeners) {
+                listener.onPageStarted(view, url, favicon);
             }
 
             super.onPageStarted(view, url, favicon);
@@ -387,7 +380,7 @@ public class MetaWebView extends WebView {
 
         @Override
         public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-            if (this.delegate != null && Build.VERSION.SDK_INT >= 21) {
+            if (this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.delegate.onReceivedClientCertRequest(view, request);
             }
 
@@ -407,7 +400,7 @@ public class MetaWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
-            if (this.delegate != null && Build.VERSION.SDK_INT >= 23) {
+            if (this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.delegate.onReceivedError(view, request, error);
             }
 
@@ -427,7 +420,7 @@ public class MetaWebView extends WebView {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                         WebResourceResponse errorResponse) {
-            if (this.delegate != null && Build.VERSION.SDK_INT >= 23) {
+            if (this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.delegate.onReceivedHttpError(view, request, errorResponse);
             }
 
@@ -482,10 +475,10 @@ public class MetaWebView extends WebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21 && request.getUrl().toString().contains("favicon.ico")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.getUrl().toString().contains("favicon.ico")) {
                 return this.createBlankResponse();
             } else {
-                return this.delegate != null && Build.VERSION.SDK_INT >= 21 ?
+                return this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                         this.delegate.shouldInterceptRequest(view, request) :
                         super.shouldInterceptRequest(view, request);
             }
@@ -509,7 +502,7 @@ public class MetaWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return this.delegate != null && Build.VERSION.SDK_INT >= 24 ?
+            return this.delegate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                     this.delegate.shouldOverrideUrlLoading(view, request) :
                     super.shouldOverrideUrlLoading(view, request);
         }

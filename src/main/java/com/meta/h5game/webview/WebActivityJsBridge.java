@@ -59,8 +59,8 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     public String getAndroidID() {
         if (mActivity != null) {
             if (TextUtils.isEmpty(androidID)) {
-                ContentResolver context = mActivity.getContentResolver();
-                androidID = Settings.System.getString(context, "android_id");
+                ContentResolver resolver = mActivity.getContentResolver();
+                androidID = Settings.System.getString(resolver, Settings.System.ANDROID_ID);
             }
             return androidID;
         }
@@ -92,7 +92,7 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (result.getResultCode() == 0) {
+                                if (result.getResultCode() == ResultBean.RESULT_CODE_SUCCESS) {
                                     if (webView != null) {
                                         // ===【方法名称camelCase格式】
                                         webView.invokeJsWithArgs("isRealNameSuccess", result.getResultBool());
@@ -130,7 +130,7 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (result.getResultCode() == 0) {
+                                if (result.getResultCode() == ResultBean.RESULT_CODE_SUCCESS) {
                                     if (webView == null) {
                                         return;
                                     }
@@ -174,12 +174,12 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
         RealNameResult.PlayGameBean playGameBean = gson.fromJson(state, RealNameResult.PlayGameBean.class);
         MetaX.INSTANCE.showPlayTimeLimitActivityResult(mActivity, playGameBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer oldState, Integer newState, Integer reason) {
+            public Unit invoke(Integer from, Integer btnPos, Integer reason) {
                 if (webView == null) {
                     return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.invokeJsWithArgs("showPlayTimeLimitActivityResult", oldState, newState, reason);
+                webView.invokeJsWithArgs("showPlayTimeLimitActivityResult", from, btnPos, reason);
                 return Unit.INSTANCE;
             }
         });
@@ -200,12 +200,12 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     public void showQuitConfirmActivityResult(int code) {
         MetaX.INSTANCE.showQuitConfirmActivityResult(mActivity, code, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer oldS, Integer newS, Integer reason) {
+            public Unit invoke(Integer from, Integer btnPos, Integer reason) {
                 if (webView == null) {
                     return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.invokeJsWithArgs("showQuitConfirmActivityResult", oldS, newS, reason);
+                webView.invokeJsWithArgs("showQuitConfirmActivityResult", from, btnPos, reason);
                 return Unit.INSTANCE;
             }
         });
@@ -217,12 +217,12 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
     @JavascriptInterface
     public void showRealNameActivityResult(String name, String identifyNo) {
         MetaX.INSTANCE.showRealNameActivityResult(mActivity, name, identifyNo, new Function1() {
-            public Unit onResult(Boolean prohibitionType) {
+            public Unit onResult(Boolean result) {
                 if (webView == null) {
                     return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.invokeJsWithArgs("showRealNameActivityResult", prohibitionType);
+                webView.invokeJsWithArgs("showRealNameActivityResult", result);
 
                 return Unit.INSTANCE;
             }
@@ -251,12 +251,12 @@ public class WebActivityJsBridge extends WebBridgeBase<H5GameWebActivity> {
         RealNameResult.RechargeBean rechargeBean = gson.fromJson(rechargeSwitch, RealNameResult.RechargeBean.class);
         MetaX.INSTANCE.showRechargeLimitActivityResult(mActivity, rechargeBean, new Function3<Integer, Integer, Integer, Unit>() {
             @Override
-            public Unit invoke(Integer oldS, Integer newS, Integer errorCode) {
+            public Unit invoke(Integer from, Integer btnPos, Integer reason) {
                 if (webView == null) {
                     return Unit.INSTANCE;
                 }
                 // ===【方法名称camelCase格式】
-                webView.invokeJsWithArgs("showRechargeLimitActivityResult", oldS, newS, errorCode);
+                webView.invokeJsWithArgs("showRechargeLimitActivityResult", from, btnPos, reason);
                 return Unit.INSTANCE;
             }
         });
