@@ -84,7 +84,7 @@ object MetaX {
         LogUtil.d("isIn233=$isIn233,isDebug=$isDebug,baseUrl=$baseUrl")
         val url = baseUrl ?: return
         if (url.isNotBlank()) {
-            UrlConstants.INSTANCE.setMETA_SDK_BASE_URL(url)
+            UrlConstants.INSTANCE.metaSdkBaseUrl = url
         }
     }
 
@@ -96,11 +96,11 @@ object MetaX {
      */
     fun isRealName(iRealName : IRealName?, userName: String?, idCard: String?, callback: (ResultBean) -> Unit) {
         if (isIn233) {
-            callback.invoke(ResultBean(0, UIUtil.getResString(R.string.meta_sdk_current_in_233), null, true))
+            callback.invoke(ResultBean(ResultBean.RESULT_CODE_SUCCESS, UIUtil.getResString(R.string.meta_sdk_current_in_233), null, true))
             return
         }
         if(iRealName == null){
-            callback.invoke(ResultBean(7, "interface IRealName is not implement"))
+            callback.invoke(ResultBean(ResultBean.RESULT_CODE_INTERFACE_NOT_IMPL, "interface IRealName is not implement"))
             return
         }
         iRealName.isRealName(userName, idCard, callback)
@@ -124,11 +124,11 @@ object MetaX {
      */
     fun getRealNameAge(iRealName : IRealName?,userName: String?, idCard: String?, callback: (ResultBean) -> Unit) {
         if (isIn233) {
-            callback.invoke(ResultBean(0, UIUtil.getResString(R.string.meta_sdk_current_in_233), null, false, 999))
+            callback.invoke(ResultBean(ResultBean.RESULT_CODE_SUCCESS, UIUtil.getResString(R.string.meta_sdk_current_in_233), null, false, 999))
             return
         }
         if(iRealName == null){
-            callback.invoke(ResultBean(7, "interface IRealName is not implement"))
+            callback.invoke(ResultBean(ResultBean.RESULT_CODE_INTERFACE_NOT_IMPL, "interface IRealName is not implement"))
             return
         }
         iRealName.getRealNameAge(userName, idCard, callback)
@@ -154,7 +154,7 @@ object MetaX {
      */
     fun startRealName(iRealName: IRealName?,userName: String?, idCard: String?, gameId: String?, token: String?, callback: (ResultBean) -> Unit) {
         if(iRealName == null){
-            callback.invoke(ResultBean(7, "interface IRealName is not implement"))
+            callback.invoke(ResultBean(ResultBean.RESULT_CODE_INTERFACE_NOT_IMPL, "interface IRealName is not implement"))
             return
         }
         iRealName.startRealName(userName, idCard, gameId, token, callback)
@@ -235,18 +235,18 @@ object MetaX {
     /**
      * 显示系统默认界面提醒用户超过防沉迷限制时间,有结果的
      * @param bean 游玩信息
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showPlayTimeLimitActivityResult(context: Context?, bean: RealNameResult.PlayGameBean?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showPlayTimeLimitActivityResult(context: Context?, bean: RealNameResult.PlayGameBean?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         showPlayTimeLimitActivityResult(uiShow, context, bean, callback)
     }
 
     /**
      * 显示系统默认界面提醒用户超过防沉迷限制时间,有结果的
      * @param bean 游玩信息
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showPlayTimeLimitActivityResult(iuiShow: IUIShow?,context: Context?, bean: RealNameResult.PlayGameBean?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showPlayTimeLimitActivityResult(iuiShow: IUIShow?,context: Context?, bean: RealNameResult.PlayGameBean?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         if (iuiShow != null && context != null) {
             iuiShow.showPlayTimeLimitActivity(context, bean, callback)
         }
@@ -273,17 +273,17 @@ object MetaX {
     }
     /**
      * 显示系统默认界面确认用户是否退出,有结果的
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showQuitConfirmActivityResult(context: Context?, reason: Int?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showQuitConfirmActivityResult(context: Context?, reason: Int?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         showQuitConfirmActivityResult(uiShow, context, reason, callback)
     }
 
     /**
      * 显示系统默认界面确认用户是否退出,有结果的
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showQuitConfirmActivityResult(iuiShow: IUIShow?,context: Context?, reason: Int?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showQuitConfirmActivityResult(iuiShow: IUIShow?,context: Context?, reason: Int?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         if (iuiShow != null && context != null) {
             iuiShow.showQuitConfirmActivity(context, reason, callback)
         }
@@ -310,9 +310,9 @@ object MetaX {
     /**
      * 显示系统默认界面提醒用户超过充值限制，有结果的
      * @param bean 充值bean
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showRechargeLimitActivityResult(iuiShow: IUIShow?,context: Context?, bean: RealNameResult.RechargeBean?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showRechargeLimitActivityResult(iuiShow: IUIShow?,context: Context?, bean: RealNameResult.RechargeBean?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         if (iuiShow != null && context != null) {
             iuiShow.showRechargeLimitActivity(context, bean, callback)
         }
@@ -321,9 +321,9 @@ object MetaX {
     /**
      * 显示系统默认界面提醒用户超过充值限制，有结果的
      * @param bean 充值bean
-     * @param callback 回调 (status, extraBtnPos, extraReason)
+     * @param callback 回调 (from, btnPos, reason)
      */
-    fun showRechargeLimitActivityResult(context: Context?, bean: RealNameResult.RechargeBean?, callback: ((status: Int?, extraBtnPos: Int?, extraReason: Int?) -> Unit)? = null) {
+    fun showRechargeLimitActivityResult(context: Context?, bean: RealNameResult.RechargeBean?, callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null) {
         showRechargeLimitActivityResult(uiShow, context, bean, callback)
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 
 object HttpRequest {
 
-    private const val CONNECT_TIMEOUT = 30 * 1000
+    internal const val CONNECT_TIMEOUT = 30 * 1000
 
     private val cachedThreadPool = Executors.newCachedThreadPool()
 
@@ -101,7 +101,7 @@ object HttpRequest {
                 handle.post {
                     callback(
                         ResultBean(
-                            1,
+                            ResultBean.RESULT_CODE_NET_DISABLED,
                             "network is not available"
                         )
                     )
@@ -130,7 +130,7 @@ object HttpRequest {
                 val msg = conn.responseMessage
                 if (code != HttpURLConnection.HTTP_OK) {
                     handle.post {
-                        callback(ResultBean(4, "code=$code,msg=$msg"))
+                        callback(ResultBean(ResultBean.RESULT_CODE_REQUEST_FAILED, "code=$code,msg=$msg"))
                     }
                     return@execute
                 }
@@ -156,13 +156,13 @@ object HttpRequest {
                 val result = bos.toByteArray()
                 if (result.isNotEmpty()) {
                     val resultString = String(result)
-                    handle.post { callback(ResultBean(0, null, resultString)) }
+                    handle.post { callback(ResultBean(ResultBean.RESULT_CODE_SUCCESS, null, resultString)) }
                     LogUtil.d("HTTP.getResult:$resultString")
                 } else {
                     handle.post {
                         callback(
                             ResultBean(
-                                6,
+                                ResultBean.RESULT_CODE_RESULT_BLANK,
                                 "result is null"
                             )
                         )
@@ -172,7 +172,7 @@ object HttpRequest {
                 handle.post {
                     callback(
                         ResultBean(
-                            4,
+                            ResultBean.RESULT_CODE_REQUEST_FAILED,
                             "request failed：$e"
                         )
                     )
@@ -193,7 +193,7 @@ object HttpRequest {
                 handle.post {
                     callback(
                         ResultBean(
-                            1,
+                            ResultBean.RESULT_CODE_NET_DISABLED,
                             "network is not available"
                         )
                     )
@@ -201,6 +201,6 @@ object HttpRequest {
                 return
             }
         }
-        cachedThreadPool.execute(HttpRequestPostClosure2(urlStr, callback, map))
+        cachedThreadPool.execute(HttpRequestPostTask(urlStr, callback, map))
     }
 }

@@ -10,16 +10,16 @@ public final class UrlConstants {
             "http://webcdn.sdk-vendor.example/app/userAgreement/metax/certification.html";
     public static final String URL_GET_REALNAME_AGE = "apiserv/realnameauth/front/v1/getAuthAge";
 
-    private String META_SDK_BASE_URL = "https://www.sdk-vendor.example/";
+    private String metaSdkBaseUrl = "https://www.sdk-vendor.example/";
 
     private UrlConstants() {
     }
 
-    public String getMETA_SDK_BASE_URL() {
-        return META_SDK_BASE_URL;
+    public String getMetaSdkBaseUrl() {
+        return metaSdkBaseUrl;
     }
 
-    public void setMETA_SDK_BASE_URL(String META_SDK_BASE_URL) {
-        this.META_SDK_BASE_URL = META_SDK_BASE_URL;
+    public void setMetaSdkBaseUrl(String metaSdkBaseUrl) {
+        this.metaSdkBaseUrl = metaSdkBaseUrl;
     }
 }

@@ -20,25 +20,23 @@ public final class RealNameImpl implements IRealName {
                               Function1<? super ResultBean, Unit> callback) {
 
         if (id == null || StringsKt.isBlank(id)) {
-            callback.invoke(new ResultBean(5, "id is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "id is null or blank"));
             return;
         }
         if (pkgName == null || StringsKt.isBlank(pkgName)) {
-            callback.invoke(new ResultBean(5, "pkgName is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "pkgName is null or blank"));
             return;
         }
         if (name == null || StringsKt.isBlank(name)) {
-            callback.invoke(new ResultBean(5, "name is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "name is null or blank"));
             return;
         }
         if (cardNo == null || StringsKt.isBlank(cardNo)) {
-            callback.invoke(new ResultBean(5, "cardNo is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "cardNo is null or blank"));
             return;
         }
 
-        StringBuilder stringBuilder = new StringBuilder(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        stringBuilder.append(UrlConstants.URL_GET_REQUEST_REALNAME);
-        String url = stringBuilder.toString();
+        String url = UrlConstants.INSTANCE.getMetaSdkBaseUrl() + UrlConstants.URL_GET_REQUEST_REALNAME;
 
         Map stringHashMap = new LinkedHashMap<>();
         stringHashMap.put("uuid", id);
@@ -52,11 +50,11 @@ public final class RealNameImpl implements IRealName {
     @Override
     public void isRealName(String id, String pkgName, Function1<? super ResultBean, Unit> callback) {
         if (id == null || StringsKt.isBlank(id)) {
-            callback.invoke(new ResultBean(5, "id is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "id is null or blank"));
             return;
         }
         if (pkgName == null || StringsKt.isBlank(pkgName)) {
-            callback.invoke(new ResultBean(5, "pkgName is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "pkgName is null or blank"));
             return;
         }
 
@@ -64,14 +62,12 @@ public final class RealNameImpl implements IRealName {
         if (MetaX.INSTANCE.getApplication() != null
                 && PreferencesUtils.INSTANCE.getRealNameResult(MetaX.INSTANCE.getApplication(), id, pkgName)) {
             LogUtil.INSTANCE.d("isRealName result from cache");
-            callback.invoke(new ResultBean(0,null,null,true,0));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_SUCCESS,null,null,true,0));
             return;
         }
 
 
-        StringBuilder stringBuilder = new StringBuilder(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        stringBuilder.append(UrlConstants.URL_GET_IS_REALNAME);
-        String url = stringBuilder.toString();
+        String url = UrlConstants.INSTANCE.getMetaSdkBaseUrl() + UrlConstants.URL_GET_IS_REALNAME;
 
         Map stringHashMap = new LinkedHashMap<>();
         stringHashMap.put("uuid", id);
@@ -82,17 +78,15 @@ public final class RealNameImpl implements IRealName {
     @Override
     public void getRealNameAge(String id, String pkgName, Function1<? super ResultBean, Unit> callback) {
         if (id == null || StringsKt.isBlank(id)) {
-            callback.invoke(new ResultBean(5, "id is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "id is null or blank"));
             return;
         }
         if (pkgName == null || StringsKt.isBlank(pkgName)) {
-            callback.invoke(new ResultBean(5, "pkgName is null or blank"));
+            callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARAMS_BLANK, "pkgName is null or blank"));
             return;
         }
 
-        StringBuilder stringBuilder = new StringBuilder(UrlConstants.INSTANCE.getMETA_SDK_BASE_URL());
-        stringBuilder.append(UrlConstants.URL_GET_REALNAME_AGE);
-        String url = stringBuilder.toString();
+        String url = UrlConstants.INSTANCE.getMetaSdkBaseUrl() + UrlConstants.URL_GET_REALNAME_AGE;
 
         Map stringHashMap = new LinkedHashMap<>();
         stringHashMap.put("uuid", id);

@@ -24,10 +24,10 @@ final class StartRealNameCallback extends Lambda implements Function1 {
     }
 
     public final void invoke(ResultBean it) {
-        if (it.getResultCode() != 0) {
+        if (it.getResultCode() != ResultBean.RESULT_CODE_SUCCESS) {
             this.callback.invoke(it);
         } else if (it.getResultStr() == null || StringsKt.isBlank(it.getResultStr())) {
-            this.callback.invoke(new ResultBean(6, "result is null or blank"));
+            this.callback.invoke(new ResultBean(ResultBean.RESULT_CODE_RESULT_BLANK, "result is null or blank"));
         } else {
             try {
 
@@ -37,14 +37,14 @@ final class StartRealNameCallback extends Lambda implements Function1 {
                 boolean realnameRes = jsonObject.optBoolean("data");
 
                 if (returnCode != 200) {
-                    callback.invoke(new ResultBean(9, returnMsg));
+                    callback.invoke(new ResultBean(ResultBean.RESULT_CODE_BUSINESS_FAILED, returnMsg));
                     return;
                 }
                 callback.invoke(new ResultBean(it.getResultCode(), returnMsg, null, realnameRes,0));
 
-            } catch (Exception e2) {
-                this.callback.invoke(new ResultBean(8, "parse failed：" + e2));
-                e2.printStackTrace();
+            } catch (Exception e) {
+                this.callback.invoke(new ResultBean(ResultBean.RESULT_CODE_PARSE_FAILED, "parse failed：" + e));
+                e.printStackTrace();
             }
         }
     }

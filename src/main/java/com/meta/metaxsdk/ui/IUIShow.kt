@@ -10,13 +10,13 @@ interface IUIShow {
     fun showRechargeLimitDialog(
         activity: Activity?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)? = null
+        callback: ((from: Int, btnPos: Int, reason: Int) -> Unit)? = null
     )
 
     fun showRechargeLimitActivity(
         context: Context?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showRechargeLimitActivity(
@@ -28,13 +28,13 @@ interface IUIShow {
     fun showPlayTimeLimitDialog(
         activity: Activity?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)? = null
+        callback: ((from: Int, btnPos: Int, reason: Int) -> Unit)? = null
     )
 
     fun showPlayTimeLimitActivity(
         context: Context?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showPlayTimeLimitActivity(
@@ -53,7 +53,7 @@ interface IUIShow {
     fun showQuitConfirmActivity(
         context: Context?,
         reason: Int?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)? = null
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)? = null
     )
 
     fun showQuitConfirmActivity(

@@ -24,7 +24,7 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitDialog(
         activity: Activity?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)?
+        callback: ((from: Int, btnPos: Int, reason: Int) -> Unit)?
     ) {
         if (activity == null || bean == null) return
         val root = View.inflate(activity, R.layout.meta_sdk_view_dialog, null)
@@ -38,35 +38,35 @@ class UIShowImpl : IUIShow {
         val space = root.findViewById<View>(R.id.sRealNameSpace)
         when (bean.canNotRechargeReason) {
             //未登录
-            100 -> {
+            RealNameResult.REASON_RECHARGE_NO_LOGIN -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_guest_charge_money)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_login)
                 tvCancel.visibility = View.VISIBLE
                 space.visibility = View.VISIBLE
             }
             //未实名
-            101 -> {
+            RealNameResult.REASON_RECHARGE_NO_REAL_NAME -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_not_identify)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_auth)
                 tvCancel.visibility = View.VISIBLE
                 space.visibility = View.VISIBLE
             }
             //禁止充值
-            102 -> {
+            RealNameResult.REASON_RECHARGE_NOT_ALLOW -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_charge_money)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_cancel)
                 tvCancel.visibility = View.GONE
                 space.visibility = View.GONE
             }
             //禁止继续充值
-            103 -> {
+            RealNameResult.REASON_RECHARGE_UPPER_LIMIT -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_continue_charge_money)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_cancel)
                 tvCancel.visibility = View.GONE
                 space.visibility = View.GONE
             }
             //单笔充值受限
-            104 -> {
+            RealNameResult.REASON_RECHARGE_SINGLE_LIMIT -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_once_charge_money)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_cancel)
                 tvCancel.visibility = View.GONE
@@ -81,18 +81,18 @@ class UIShowImpl : IUIShow {
             MetaX.showWebActivity(activity)
         }
         tvDetail.movementMethod = LinkMovementMethod.getInstance()
-        tvDetail.highlightColor = 0
+        tvDetail.highlightColor = Color.TRANSPARENT
         tvCancel.background =
             UIUtil.createDrawable(DisplayUtil.dip2px(activity, 20f), Color.parseColor("#EEEEEE"))
         tvNext.background =
             UIUtil.createDrawable(DisplayUtil.dip2px(activity, 20f), Color.parseColor("#FF9500"))
         tvCancel.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, root)
-            callback?.invoke(2, 1, bean.canNotRechargeReason)
+            callback?.invoke(MetaX.TYPE_RECHARGE, MetaX.BTN_POS_LEFT, bean.canNotRechargeReason)
         }
         tvNext.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, root)
-            callback?.invoke(2, 2, bean.canNotRechargeReason)
+            callback?.invoke(MetaX.TYPE_RECHARGE, MetaX.BTN_POS_RIGHT, bean.canNotRechargeReason)
         }
         WindowViewManager.showView(activity.windowManager, root, UIUtil.layoutParams())
     }
@@ -100,23 +100,23 @@ class UIShowImpl : IUIShow {
     override fun showRechargeLimitActivity(
         context: Context?,
         bean: RealNameResult.RechargeBean?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null && bean != null) {
-            MetaDialogActivity.startActivity(context, 2, bean, callback)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_RECHARGE_LIMIT, bean, callback)
         }
     }
 
     override fun showRechargeLimitActivity(context: Context?, bean: RealNameResult.RechargeBean?, qrCodeTicket: String?) {
         if (context != null && bean != null) {
-            MetaDialogActivity.startActivity(context, 2, bean, qrCodeTicket)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_RECHARGE_LIMIT, bean, qrCodeTicket)
         }
     }
 
     override fun showPlayTimeLimitDialog(
         activity: Activity?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int, yes: Int, reason: Int) -> Unit)?
+        callback: ((from: Int, btnPos: Int, reason: Int) -> Unit)?
     ) {
         if (activity == null || bean == null) return
         val root = View.inflate(activity, R.layout.meta_sdk_view_dialog, null)
@@ -130,7 +130,7 @@ class UIShowImpl : IUIShow {
         val space = root.findViewById<View>(R.id.sRealNameSpace)
         when (bean.canNotPlayReason) {
             //未登录
-            1 -> {
+            RealNameResult.REASON_PLAY_NO_LOGIN -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_guest)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_login)
                 tvCancel.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
@@ -138,7 +138,7 @@ class UIShowImpl : IUIShow {
                 space.visibility = View.VISIBLE
             }
             //未实名
-            2 -> {
+            RealNameResult.REASON_PLAY_NO_REAL_NAME -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_not_real_name)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_auth)
                 tvCancel.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
@@ -146,14 +146,14 @@ class UIShowImpl : IUIShow {
                 space.visibility = View.VISIBLE
             }
             //未成年游戏时间已用完
-            3 -> {
+            RealNameResult.REASON_PLAY_NO_TIME -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_youth_time_end)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
                 tvCancel.visibility = View.GONE
                 space.visibility = View.GONE
             }
             //未成年禁止游戏
-            4 -> {
+            RealNameResult.REASON_PLAY_ON_LIMITED -> {
                 tvContent.text = UIUtil.getResString(R.string.meta_sdk_title_prohibited_with_youth)
                 tvNext.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
                 tvCancel.visibility = View.GONE
@@ -167,18 +167,18 @@ class UIShowImpl : IUIShow {
             MetaX.showWebActivity(activity)
         }
         tvDetail.movementMethod = LinkMovementMethod.getInstance()
-        tvDetail.highlightColor = 0
+        tvDetail.highlightColor = Color.TRANSPARENT
         tvCancel.background =
             UIUtil.createDrawable(DisplayUtil.dip2px(activity, 20f), Color.parseColor("#EEEEEE"))
         tvNext.background =
             UIUtil.createDrawable(DisplayUtil.dip2px(activity, 20f), Color.parseColor("#FF9500"))
         tvCancel.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, root)
-            callback?.invoke(1, 1, bean.canNotPlayReason)
+            callback?.invoke(MetaX.TYPE_PLAY, MetaX.BTN_POS_LEFT, bean.canNotPlayReason)
         }
         tvNext.setOnClickListener {
             WindowViewManager.removeView(activity.windowManager, root)
-            callback?.invoke(1, 2, bean.canNotPlayReason)
+            callback?.invoke(MetaX.TYPE_PLAY, MetaX.BTN_POS_RIGHT, bean.canNotPlayReason)
         }
         WindowViewManager.showView(activity.windowManager, root, UIUtil.layoutParams())
     }
@@ -186,16 +186,16 @@ class UIShowImpl : IUIShow {
     override fun showPlayTimeLimitActivity(
         context: Context?,
         bean: RealNameResult.PlayGameBean?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null && bean != null) {
-            MetaDialogActivity.startActivity(context, 1, bean, callback)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_GAME_LIMIT, bean, callback)
         }
     }
 
     override fun showPlayTimeLimitActivity(context: Context?, bean: RealNameResult.PlayGameBean?, qrCodeTicket: String?) {
         if (context != null && bean != null) {
-            MetaDialogActivity.startActivity(context, 1, bean, qrCodeTicket)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_GAME_LIMIT, bean, qrCodeTicket)
         }
     }
 
@@ -211,16 +211,16 @@ class UIShowImpl : IUIShow {
     override fun showQuitConfirmActivity(
         context: Context?,
         reason: Int?,
-        callback: ((maxType: Int?, yes: Int?, reason: Int?) -> Unit)?
+        callback: ((from: Int?, btnPos: Int?, reason: Int?) -> Unit)?
     ) {
         if (context != null) {
-            MetaDialogActivity.startActivity(context, 3, reason, callback)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_QUIT_CONFIRM, reason, callback)
         }
     }
 
     override fun showQuitConfirmActivity(context: Context?, reason: Int?, qrCodeTicket: String?) {
         if (context != null) {
-            MetaDialogActivity.startActivity(context, 3, reason, qrCodeTicket)
+            MetaDialogActivity.startActivity(context, MetaDialogActivity.FROM_PLAY_QUIT_CONFIRM, reason, qrCodeTicket)
         }
     }
 

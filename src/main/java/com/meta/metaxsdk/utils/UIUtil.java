@@ -43,18 +43,12 @@ public final class UIUtil {
 
     public static String getResString(int res, Object... formatArgs) {
         Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
-        String result;
         Application app = MetaX.INSTANCE.getApplication();
         if (app != null) {
-            String string;
-            if ((string = app.getString(res, formatArgs)) == null) {
-                string = "";
-            }
-            result = string;
-        } else {
-            result = "";
+            String string = app.getString(res, formatArgs);
+            return string == null ? "" : string;
         }
-        return result;
+        return "";
     }
 
     public static SpannableStringBuilder getSpannableStringBuilder(String text, String highLight,

@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.meta.metaxsdk.MetaX
 import com.meta.metaxsdk.R
+import com.meta.metaxsdk.bean.RealNameResult
 import com.meta.metaxsdk.bean.RealNameResult.PlayGameBean
 import com.meta.metaxsdk.bean.RealNameResult.RechargeBean
 import com.meta.metaxsdk.utils.DisplayUtil
@@ -198,12 +199,12 @@ class MetaDialogActivity : Activity() {
     }
 
     private fun sendSDKBroadcast(from: Int, btnPos: Int, reason: Int?) {
-        val intent = Intent("com.meta.sdk.BUTTON_CLICK")
-        intent.putExtra("extra_int_type", from)
-        intent.putExtra("extra_int_btn_pos", btnPos)
-        intent.putExtra("extra_int_reason", reason)
-        intent.putExtra("extra_string_pkg_name", pkgName)
-        intent.putExtra("extra_string_current_pkg", MetaX.application?.packageName)
+        val intent = Intent(MetaX.ACTION_META_SDK_BUTTON_CLICK)
+        intent.putExtra(MetaX.EXTRA_INT_TYPE, from)
+        intent.putExtra(MetaX.EXTRA_INT_BTN_POS, btnPos)
+        intent.putExtra(MetaX.EXTRA_INT_REASON, reason)
+        intent.putExtra(MetaX.EXTRA_STRING_PKG_NAME, pkgName)
+        intent.putExtra(MetaX.EXTRA_STRING_CURRENT_PKG, MetaX.application?.packageName)
         sendBroadcast(intent)
     }
 
@@ -216,20 +217,20 @@ class MetaDialogActivity : Activity() {
 
         val reason = playGameBean?.canNotPlayReason
         when (reason) {
-            1, 2 -> {
+            RealNameResult.REASON_PLAY_NO_LOGIN, RealNameResult.REASON_PLAY_NO_REAL_NAME -> {
                 val title =
-                        if (reason == 1) R.string.meta_sdk_title_guest else R.string.meta_sdk_title_not_real_name
+                        if (reason == RealNameResult.REASON_PLAY_NO_LOGIN) R.string.meta_sdk_title_guest else R.string.meta_sdk_title_not_real_name
                 val btnNext =
-                        if (reason == 1) R.string.meta_sdk_btn_login else R.string.meta_sdk_btn_auth
+                        if (reason == RealNameResult.REASON_PLAY_NO_LOGIN) R.string.meta_sdk_btn_login else R.string.meta_sdk_btn_auth
                 tvRealNameContent.text = UIUtil.getResString(title)
                 tvRealNameNext.text = UIUtil.getResString(btnNext)
                 tvRealNameCancel.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
                 tvRealNameCancel.visibility = View.VISIBLE
                 sRealNameSpace.visibility = View.VISIBLE
             }
-            3, 4 -> {
+            RealNameResult.REASON_PLAY_NO_TIME, RealNameResult.REASON_PLAY_ON_LIMITED -> {
                 val title =
-                        if (reason == 4) R.string.meta_sdk_title_prohibited_with_youth else R.string.meta_sdk_title_youth_time_end
+                        if (reason == RealNameResult.REASON_PLAY_ON_LIMITED) R.string.meta_sdk_title_prohibited_with_youth else R.string.meta_sdk_title_youth_time_end
                 tvRealNameContent.text = UIUtil.getResString(title)
                 tvRealNameNext.text = UIUtil.getResString(R.string.meta_sdk_btn_quit)
                 tvRealNameCancel.visibility = View.GONE
@@ -254,17 +255,17 @@ class MetaDialogActivity : Activity() {
                 UIUtil.createDrawable(DisplayUtil.dip2px(this, 20f), Color.parseColor("#FF9500"))
         tvRealNameCancel.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 1, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_LEFT, playGameBean?.canNotPlayReason)
             }
             finish()
         }
         tvRealNameNext.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                callback?.invoke(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, 2, playGameBean?.canNotPlayReason)
+                sendSDKBroadcast(FROM_PLAY_GAME_LIMIT, MetaX.BTN_POS_RIGHT, playGameBean?.canNotPlayReason)
             }
             finish()
         }
@@ -278,9 +279,9 @@ class MetaDialogActivity : Activity() {
                 UIUtil.createDrawable(DisplayUtil.dip2px(this, 20f), Color.WHITE)
 
         when (reason) {
-            1, 2 -> {
+            RealNameResult.REASON_PLAY_NO_LOGIN, RealNameResult.REASON_PLAY_NO_REAL_NAME -> {
                 val btnNext =
-                        if (reason == 1) R.string.meta_sdk_btn_login else R.string.meta_sdk_btn_auth
+                        if (reason == RealNameResult.REASON_PLAY_NO_LOGIN) R.string.meta_sdk_btn_login else R.string.meta_sdk_btn_auth
                 tvRealNameContent.text =
                         UIUtil.getResString(R.string.meta_sdk_title_quit_confirm)
                 tvRealNameNext.text = UIUtil.getResString(btnNext)
@@ -300,17 +301,17 @@ class MetaDialogActivity : Activity() {
                 UIUtil.createDrawable(DisplayUtil.dip2px(this, 20f), Color.parseColor("#FF9500"))
         tvRealNameCancel.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 1, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_LEFT, reason)
             }
             finish()
         }
         tvRealNameNext.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                callback?.invoke(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             } else {
-                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, 2, reason)
+                sendSDKBroadcast(FROM_PLAY_QUIT_CONFIRM, MetaX.BTN_POS_RIGHT, reason)
             }
             finish()
         }
@@ -325,7 +326,7 @@ class MetaDialogActivity : Activity() {
 
         val reason = rechargeBean?.canNotRechargeReason
         when (reason) {
-            100 -> {
+            RealNameResult.REASON_RECHARGE_NO_LOGIN -> {
                 tvRealNameContent.text =
                     UIUtil.getResString(R.string.meta_sdk_title_prohibited_guest_charge_money)
                 tvRealNameNext.text = UIUtil.getResString(R.string.meta_sdk_btn_login)
@@ -333,7 +334,7 @@ class MetaDialogActivity : Activity() {
                 tvRealNameCancel.visibility = View.VISIBLE
                 sRealNameSpace.visibility = View.VISIBLE
             }
-            101 -> {
+            RealNameResult.REASON_RECHARGE_NO_REAL_NAME -> {
                 tvRealNameContent.text =
                         UIUtil.getResString(R.string.meta_sdk_title_prohibited_not_identify)
                 tvRealNameNext.text = UIUtil.getResString(R.string.meta_sdk_btn_auth)
@@ -341,11 +342,12 @@ class MetaDialogActivity : Activity() {
                 tvRealNameCancel.visibility = View.VISIBLE
                 sRealNameSpace.visibility = View.VISIBLE
             }
-            102, 103, 104 -> {
+            RealNameResult.REASON_RECHARGE_NOT_ALLOW, RealNameResult.REASON_RECHARGE_UPPER_LIMIT,
+            RealNameResult.REASON_RECHARGE_SINGLE_LIMIT -> {
                 val title =
                         when (reason) {
-                            102 -> R.string.meta_sdk_title_prohibited_charge_money
-                            103 -> R.string.meta_sdk_title_prohibited_continue_charge_money
+                            RealNameResult.REASON_RECHARGE_NOT_ALLOW -> R.string.meta_sdk_title_prohibited_charge_money
+                            RealNameResult.REASON_RECHARGE_UPPER_LIMIT -> R.string.meta_sdk_title_prohibited_continue_charge_money
                             else -> R.string.meta_sdk_title_prohibited_once_charge_money
                         }
                 tvRealNameContent.text = UIUtil.getResString(title)
@@ -372,17 +374,17 @@ class MetaDialogActivity : Activity() {
                 UIUtil.createDrawable(DisplayUtil.dip2px(this, 20f), Color.parseColor("#FF9500"))
         tvRealNameCancel.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 1, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_LEFT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }
         tvRealNameNext.setOnClickListener {
             if (callback != null) {
-                callback?.invoke(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                callback?.invoke(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             } else {
-                sendSDKBroadcast(FROM_RECHARGE_LIMIT, 2, rechargeBean?.canNotRechargeReason)
+                sendSDKBroadcast(FROM_RECHARGE_LIMIT, MetaX.BTN_POS_RIGHT, rechargeBean?.canNotRechargeReason)
             }
             finish()
         }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.meta.metaxsdk.MetaX
 import com.meta.metaxsdk.R
+import com.meta.metaxsdk.bean.ResultBean
 import com.meta.metaxsdk.net.UrlConstants
 import com.meta.metaxsdk.ui.dialog.SimpleDialogFragment
 import com.meta.metaxsdk.utils.LogUtil
@@ -85,7 +86,7 @@ class MetaRealNameActivity : Activity() {
         }
         MetaX.startRealName(id, pkgName, name, number) { result ->
             LogUtil.d("startRealName result=$result")
-            if (result.resultCode == 0 && result.resultBool) {
+            if (result.resultCode == ResultBean.RESULT_CODE_SUCCESS && result.resultBool) {
                 SimpleDialogFragment.newInstance()
                         .setLayoutId(R.layout.meta_sdk_dialog_real_name_success)
                         .setClickOutsideDismiss(false)

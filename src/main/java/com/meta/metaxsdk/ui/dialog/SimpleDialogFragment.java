@@ -43,7 +43,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
      * 枚举参数：style
      * { 0：居中 ；1：顶部；2：底部}
      */
-    private int style = 0;
+    private int style = STYLE_CENTER;
 
     private void initEvent(View contentView) {
         for (int i = 0; i < listenerMap.size(); i++) {
@@ -73,8 +73,8 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
     private void initVisible(View contentView) {
         for (int i = 0; i < visibleMap.size(); i++) {
             int id = visibleMap.keyAt(i);
-            View textView = contentView.findViewById(id);
-            textView.setVisibility(visibleMap.valueAt(i));
+            View view = contentView.findViewById(id);
+            view.setVisibility(visibleMap.valueAt(i));
         }
     }
 
@@ -105,17 +105,17 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
         Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams lp;
         switch (style) {
-            case 0:
+            case STYLE_CENTER:
             default:
                 break;
-            case 1:
+            case STYLE_TOP:
                 if (dialogWindow != null) {
                     lp = dialogWindow.getAttributes();
                     lp.gravity = Gravity.TOP;
                     dialogWindow.setAttributes(lp);
                 }
                 break;
-            case 2:
+            case STYLE_BOTTOM:
                 if (dialogWindow != null) {
                     lp = dialogWindow.getAttributes();
                     lp.gravity = Gravity.BOTTOM;
@@ -258,12 +258,12 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
     }
 
     public SimpleDialogFragment setBottom() {
-        style = 2;
+        style = STYLE_BOTTOM;
         return this;
     }
 
     public SimpleDialogFragment setCenter() {
-        style = 0;
+        style = STYLE_CENTER;
         return this;
     }
 
@@ -304,7 +304,7 @@ public class SimpleDialogFragment extends BaseStyledDialogFragment
     }
 
     public SimpleDialogFragment setTop() {
-        style = 1;
+        style = STYLE_TOP;
         return this;
     }
 

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.zip.GZIPInputStream
 
-internal class HttpRequestPostClosure2(
+internal class HttpRequestPostTask(
     private val urlStr: String,
     private val callback: (result: ResultBean) -> Unit,
     private val map: Map<String, Any>?
@@ -26,8 +26,8 @@ internal class HttpRequestPostClosure2(
             LogUtil.d("HTTP.post:$urlStr")
             val url = URL(urlStr)
             conn = url.openConnection() as HttpURLConnection
-            conn.connectTimeout = 30 * 1000
-            conn.readTimeout = 30 * 1000
+            conn.connectTimeout = HttpRequest.CONNECT_TIMEOUT
+            conn.readTimeout = HttpRequest.CONNECT_TIMEOUT
             conn.doOutput = true
             conn.requestMethod = "POST"
             conn.setRequestProperty("Accept-Encoding", "gzip")
@@ -70,20 +70,20 @@ internal class HttpRequestPostClosure2(
                 val result: ByteArray = byteArrayOutputStream.toByteArray()
                 if (result.isEmpty()) runOnMainThread(Runnable {
                     callback(
-                        ResultBean(6, "result is null")
+                        ResultBean(ResultBean.RESULT_CODE_RESULT_BLANK, "result is null")
                     )
                 })
                 else {
                     val data = String(result, Charsets.UTF_8)
                     runOnMainThread(Runnable {
-                        callback(ResultBean(0, resultStr = data))
+                        callback(ResultBean(ResultBean.RESULT_CODE_SUCCESS, resultStr = data))
                     })
                     LogUtil.d("HTTP.postResult:$data")
                 }
             } else runOnMainThread(Runnable {
                 callback(
                     ResultBean(
-                        4,
+                        ResultBean.RESULT_CODE_REQUEST_FAILED,
                         "code=$responseCode,msg=$responseMessage"
                     )
                 )
@@ -91,7 +91,7 @@ internal class HttpRequestPostClosure2(
         } catch (e: Throwable) {
             runOnMainThread(Runnable {
                 callback(
-                    ResultBean(4, "request failed\uFF1A$e")
+                    ResultBean(ResultBean.RESULT_CODE_REQUEST_FAILED, "request failed\uFF1A$e")
                 )
             })
             LogUtil.d("HTTP.error: post failed $e")
