@@ -44,7 +44,7 @@ public class FingerprintTest {
     public void setUp() throws Exception {
         server = new DfpStubServer();
         FingerprintManager.getInstance().startup(app);
-        FingerprintManager.getInstance().cacheFingerprint(server.url());
+        FingerprintManager.getInstance().setUrl(server.url());
     }
 
     @After
@@ -83,7 +83,7 @@ public class FingerprintTest {
         // start sets the production url; holding the generator lets the setting point it here first
         synchronized (DfpGenerator.getInstance()) {
             fetcher.start(app);
-            FingerprintManager.getInstance().cacheFingerprint(server.url());
+            FingerprintManager.getInstance().setUrl(server.url());
         }
         Looping.until(() -> told.get() != null && fetcher.hasCachedFingerprint() && !DeviceInfo.getUdid().isEmpty());
         String dfp = told.get();
@@ -116,7 +116,7 @@ public class FingerprintTest {
 
     @Test
     public void failuresReachTheCaller() throws Exception {
-        FingerprintManager.getInstance().cacheFingerprint(server.url().replace("/post", "/get"));
+        FingerprintManager.getInstance().setUrl(server.url().replace("/post", "/get"));
         assertEquals("failure: HTTP 404", request(false));
 
         HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -127,13 +127,13 @@ public class FingerprintTest {
         });
         unreadable.start();
         try {
-            FingerprintManager.getInstance().cacheFingerprint("http://127.0.0.1:" + unreadable.getAddress().getPort() + "/");
+            FingerprintManager.getInstance().setUrl("http://127.0.0.1:" + unreadable.getAddress().getPort() + "/");
             assertEquals("failure: Response Invalid", request(true));
         } finally {
             unreadable.stop(0);
         }
 
-        FingerprintManager.getInstance().cacheFingerprint(server.url());
+        FingerprintManager.getInstance().setUrl(server.url());
         server.stop();
         assertTrue(request(true).startsWith("failure: java.net.ConnectException"));
 

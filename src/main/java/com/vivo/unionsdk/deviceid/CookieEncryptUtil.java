@@ -43,12 +43,12 @@ public class CookieEncryptUtil {
 
             boolean result;
             try {
-                File father = new File(Environment.getExternalStorageDirectory() + File.separator + "last");
-                if (!father.exists()) {
-                    father.createNewFile();
+                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "last");
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
 
-                lastFile = new FileOutputStream(father);
+                lastFile = new FileOutputStream(file);
                 lastFile.write(userId.getBytes());
                 lastFile.flush();
                 return true;

@@ -34,13 +34,13 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         StringBuilder builder = new StringBuilder();
         builder.append("support: ");
 
@@ -62,10 +62,8 @@ public class MiitHelper implements IIdentifierListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
-        long start = System.currentTimeMillis();
         int code = initSdk(context);
-        long end = System.currentTimeMillis();
-        Log.d(getClass().getSimpleName(),"return value: " + String.valueOf(code));
+        Log.d(getClass().getSimpleName(),"return value: " + code);
     }
 
     public static class IdInfo {
@@ -99,6 +97,6 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public interface IdCallback{
-        void onResult(IdInfo callback);
+        void onResult(IdInfo idInfo);
     }
 }

@@ -50,7 +50,7 @@ public class FingerprintManager {
         }
     }
 
-    public void cacheFingerprint(String url) {
+    public void setUrl(String url) {
         DfpGenerator.getInstance().setUrl(url);
     }
 
@@ -58,7 +58,7 @@ public class FingerprintManager {
         return executor;
     }
 
-    public void clearFingerprint(String custId) {
+    public void setCustId(String custId) {
         DfpGenerator.getInstance().setCustId(custId);
     }
 }

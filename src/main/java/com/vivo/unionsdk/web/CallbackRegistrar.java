@@ -21,15 +21,15 @@ class CallbackRegistrar implements Runnable {
 
     public void run() {
         if (this.manager.activityCallbacks == null) {
-            this.manager.activityCallbacks = new HashMap();
+            this.manager.activityCallbacks = new HashMap<>();
         }
 
-        Object callbackSet = (HashSet)this.manager.activityCallbacks.get(this.activity.getClass().getCanonicalName());
+        HashSet<AccountCallback> callbackSet = this.manager.activityCallbacks.get(this.activity.getClass().getCanonicalName());
         if (callbackSet == null) {
-            callbackSet = new HashSet();
+            callbackSet = new HashSet<>();
             this.manager.activityCallbacks.put(this.activity.getClass().getCanonicalName(), callbackSet);
         }
 
-        ((HashSet)callbackSet).add(this.callback);
+        callbackSet.add(this.callback);
     }
 }

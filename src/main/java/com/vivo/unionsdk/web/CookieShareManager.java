@@ -26,8 +26,8 @@ public class CookieShareManager {
         private static final CookieShareManager instance = new CookieShareManager();
     }
 
-    private static Map parseCookieString(String cookieStr) {
-        Map result = new HashMap();
+    private static Map<String, String> parseCookieString(String cookieStr) {
+        Map<String, String> result = new HashMap<>();
         if (TextUtils.isEmpty(cookieStr)) return result;
         String[] array = cookieStr.split(";");
         for (String item : array) {
@@ -63,11 +63,10 @@ public class CookieShareManager {
             if (!TextUtils.isEmpty(cookie)) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                Map cookies = parseCookieString(cookie);
-                for (Object o : cookies.entrySet()) {
-                    Map.Entry next = (Map.Entry) o;
-                    String cookieKey = (String) next.getKey();
-                    String cookieValue = (String) next.getValue();
+                Map<String, String> cookies = parseCookieString(cookie);
+                for (Map.Entry<String, String> next : cookies.entrySet()) {
+                    String cookieKey = next.getKey();
+                    String cookieValue = next.getValue();
                     CookieManager.getInstance().setCookie(".account.example", cookieKey + "=" + cookieValue);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -14,7 +14,6 @@ import com.vivo.unionsdk.deviceid.LogUtil;
 import com.vivo.unionsdk.report.Reporter;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class WebManager {
@@ -24,7 +23,7 @@ public class WebManager {
     private String packageName;
     private int appType;
 
-    HashMap callbacks;
+    HashMap<String, AccountCallback> callbacks;
     private AccountInfo account;
     Activity currentActivity = null;
     boolean foreground = false;
@@ -53,20 +52,18 @@ public class WebManager {
     }
 
     private void registerLifecycle(Application application) {
-        application.registerActivityLifecycleCallbacks(new WebLifecycleCallbacks(WebManager.this));
+        application.registerActivityLifecycleCallbacks(new WebLifecycleCallbacks(this));
     }
 
     public void dispatchResult(int result, AccountInfo account, int errorCode) {
         if (callbacks != null) {
-            Iterator iterator = callbacks.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                AccountCallback callback = (AccountCallback) entry.getValue();
+            for (Map.Entry<String, AccountCallback> entry : callbacks.entrySet()) {
+                AccountCallback callback = entry.getValue();
                 if (callback == null) {
                     continue;
                 }
-                if (entry.getKey() != null && entry.getKey() instanceof String) {
-                    LogUtil.debug("WebManager", "callbackKey = " + (String) entry.getKey());
+                if (entry.getKey() != null) {
+                    LogUtil.debug("WebManager", "callbackKey = " + entry.getKey());
                 }
                 LogUtil.debug("WebManager", "callback = " + callback.toString());
                 if (result == 0 && account != null) {
@@ -87,7 +84,7 @@ public class WebManager {
     public void registerCallback(Activity activity, AccountCallback callback) {
         if (activity == null) return;
          if(callbacks == null) {
-             callbacks = new HashMap();
+             callbacks = new HashMap<>();
          }
          callbacks.put(activity.getClass().getCanonicalName(), callback);
     }

@@ -28,7 +28,7 @@ public class SdkManager {
     final Handler handler = new Handler(Looper.getMainLooper());
     final RequestChecker requestChecker = new RequestChecker();
     final ClientHolder clientHolder = new ClientHolder();
-    HashMap activityCallbacks;
+    HashMap<String, HashSet<AccountCallback>> activityCallbacks;
     final Map<String, RequestListener> pendingListeners = new HashMap<>();
     int requestMode = -1;
     int pendingAction = -1;
@@ -94,10 +94,10 @@ public class SdkManager {
     /** Tells the callbacks registered for the activity of the account just saved. */
     void onLoginComplete(Activity activity) {
         AccountInfo account = AccountStore.getInstance().getAccount(context.getPackageName());
-        Object callbacks = activityCallbacks == null ? null : activityCallbacks.get(activity.getClass().getCanonicalName());
+        HashSet<AccountCallback> callbacks = activityCallbacks == null ? null : activityCallbacks.get(activity.getClass().getCanonicalName());
         if (account != null && callbacks != null) {
-            for (Object callback : (HashSet) callbacks) {
-                ((AccountCallback) callback).onLoginSuccess(account.getUserName(), account.getOpenId(), account.getAuthToken());
+            for (AccountCallback callback : callbacks) {
+                callback.onLoginSuccess(account.getUserName(), account.getOpenId(), account.getAuthToken());
             }
         }
     }

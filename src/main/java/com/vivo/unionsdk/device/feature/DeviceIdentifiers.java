@@ -14,13 +14,13 @@ public class DeviceIdentifiers {
      * @return 手机SIM卡序列号
      */
     protected static String collectSimSerial(Context context) {
-        String sim_serial = "";
+        String simSerial = "";
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             Method getSubscriberInfo;
-            sim_serial = tm.getSimSerialNumber();
-            if (sim_serial != null && !sim_serial.equals("")) {
-                if (sim_serial.length() != 20) {
+            simSerial = tm.getSimSerialNumber();
+            if (simSerial != null && !simSerial.equals("")) {
+                if (simSerial.length() != 20) {
                     getSubscriberInfo = tm.getClass().getDeclaredMethod("getSubscriberInfo");
                     try {
                         getSubscriberInfo.setAccessible(true);
@@ -29,10 +29,10 @@ public class DeviceIdentifiers {
                         getPhoneInfo.setAccessible(true);
                         Object subscriberInfo = getPhoneInfo.invoke(phone, 0);
                         getSubscriberInfo = subscriberInfo.getClass().getMethod("getFullIccSerialNumber");
-                        sim_serial = (String) getSubscriberInfo.invoke(subscriberInfo);
-                        if (sim_serial != null) {
-                            if (sim_serial.length() == 20) {
-                                return stripSeparators(sim_serial);
+                        simSerial = (String) getSubscriberInfo.invoke(subscriberInfo);
+                        if (simSerial != null) {
+                            if (simSerial.length() == 20) {
+                                return stripSeparators(simSerial);
                             }
                         }
                         return "";
@@ -41,7 +41,7 @@ public class DeviceIdentifiers {
                         return "";
                     }
                 }
-                return stripSeparators(sim_serial);
+                return stripSeparators(simSerial);
             }
         } catch (Throwable e) {
             FeatureLogger.warn("SimulatorRecognition", "SimSerialNumber collect error");
@@ -57,11 +57,11 @@ public class DeviceIdentifiers {
      * @return 获取语音信箱
      */
     protected static String collectVoiceMailNumber(Context context) {
-        String VoiceMailNumber = "";
+        String voiceMailNumber = "";
         try {
-            VoiceMailNumber = ((TelephonyManager) context.getSystemService("phone")).getVoiceMailNumber();
-            if (VoiceMailNumber != null && !VoiceMailNumber.equals("")) {
-                return stripSeparators(VoiceMailNumber);
+            voiceMailNumber = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getVoiceMailNumber();
+            if (voiceMailNumber != null && !voiceMailNumber.equals("")) {
+                return stripSeparators(voiceMailNumber);
             }
         } catch (Throwable e) {
             FeatureLogger.warn("SimulatorRecognition", "VoiceMailNumber collect error");

@@ -29,8 +29,8 @@ public class FingerprintFetcher {
         }
 
         FingerprintManager.getInstance().startup(context);
-        FingerprintManager.getInstance().cacheFingerprint("https://dfp.service.example/public/generate/post");
-        FingerprintManager.getInstance().clearFingerprint("union");
+        FingerprintManager.getInstance().setUrl("https://dfp.service.example/public/generate/post");
+        FingerprintManager.getInstance().setCustId("union");
 
         if (DataReporter.fingerprintProvider == null) {
             DataReporter.fingerprintProvider = new SyncFingerprintProvider();

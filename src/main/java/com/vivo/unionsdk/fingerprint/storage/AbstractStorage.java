@@ -35,11 +35,11 @@ public abstract class AbstractStorage {
             return context.getApplicationContext().getSharedPreferences("9eb50bc4924533ef", Context.MODE_PRIVATE).getString(key, null);
         }
         if (flag == STORAGE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FeatureLogger.debug("StorageManager", "the sdk version more than 23");
                 return null;
             }
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 BufferedReader bufferedReader = null;
                 String str = "";
                 FileInputStream fileInputStream= null;
@@ -62,11 +62,11 @@ public abstract class AbstractStorage {
                             }
                             sb.append(readLine);
                         }
-                        String str2 = sb.toString();
+                        String content = sb.toString();
                         bufferedReader.close();
                         fileInputStream.close();
-                        return str2;
-                    }catch (IOException e2) {
+                        return content;
+                    }catch (IOException e) {
                         FeatureLogger.debug("StorageManager", "storage manager can not be able to read");
                     }
                     return null;
@@ -78,7 +78,7 @@ public abstract class AbstractStorage {
                         if (fileInputStream != null) {
                             fileInputStream.close();
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         FeatureLogger.debug("StorageManager", "storage manager can not be able to read");
                     }
                 }
@@ -97,11 +97,11 @@ public abstract class AbstractStorage {
             edit.putString(key, value);
             edit.apply();
         } else if (flag == STORAGE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 FeatureLogger.debug("StorageManager", "sdk version more than 23, don't support");
                 return;
             }
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 FileOutputStream fileOutputStream = null;
                 try {

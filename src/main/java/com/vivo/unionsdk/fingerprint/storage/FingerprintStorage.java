@@ -57,7 +57,7 @@ public class FingerprintStorage extends AbstractStorage {
         String dfp = response.getFingerprint();
         long exp = response.getExpiration();
         long now = System.currentTimeMillis();
-        String UDID = response.getUdid();
+        String udid = response.getUdid();
         if (dfp == null || dfp.isEmpty()) {
             FeatureLogger.error("StorageManagerSpec", "external dfp is null dfp store failed");
             return ;
@@ -65,12 +65,12 @@ public class FingerprintStorage extends AbstractStorage {
         if (exp<0) {
             FeatureLogger.error("StorageManagerSpec", "illegal expiration time dfp store failed");
         }
-        String DfpAve = dfp + StorageFlags.SEPERATOR + exp + StorageFlags.SEPERATOR + UDID + StorageFlags.SEPERATOR + now + StorageFlags.SEPERATOR + "4.6.0";
-        writeStorage(context, "FINGERPRINT", DfpAve, PREFER);
-        if(UDID != null){
-            writeStorage(context, "UDID", UDID, PREFER);
+        String stored = dfp + StorageFlags.SEPERATOR + exp + StorageFlags.SEPERATOR + udid + StorageFlags.SEPERATOR + now + StorageFlags.SEPERATOR + "4.6.0";
+        writeStorage(context, "FINGERPRINT", stored, PREFER);
+        if(udid != null){
+            writeStorage(context, "UDID", udid, PREFER);
         }
-        writeStorage(context, "FINGERPRINT", DfpAve, STORAGE);
+        writeStorage(context, "FINGERPRINT", stored, STORAGE);
     }
 
     public String readValue2(String key, Context context) {

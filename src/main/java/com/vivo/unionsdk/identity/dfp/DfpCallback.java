@@ -19,20 +19,20 @@ class DfpCallback implements HttpClient.HttpCallback {
         this.callback = callback;
     }
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String body) {
         RequestGate.requestAllowed = true;
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(body)) {
             JSONObject json = null;
             try {
-                json = new JSONObject(s);
+                json = new JSONObject(body);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (json != null) {
-                FingerprintResponse depResp = FingerprintResponse.parse(json);
-                if (depResp != null) {
-                    this.callback.onSuccess(depResp.getFingerprint());
-                    FingerprintStorage.getInstance().storeResponse(HttpClient.getContext(), depResp);
+                FingerprintResponse response = FingerprintResponse.parse(json);
+                if (response != null) {
+                    this.callback.onSuccess(response.getFingerprint());
+                    FingerprintStorage.getInstance().storeResponse(HttpClient.getContext(), response);
                     return;
                 }
             }
@@ -40,8 +40,8 @@ class DfpCallback implements HttpClient.HttpCallback {
         this.callback.onFailure("Response Invalid");
     }
     @Override
-    public void onFailure(String s) {
+    public void onFailure(String msg) {
         RequestGate.requestAllowed = true;
-        this.callback.onFailure(s);
+        this.callback.onFailure(msg);
     }
 }

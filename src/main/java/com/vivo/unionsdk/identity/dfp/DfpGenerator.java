@@ -16,7 +16,6 @@ import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,7 @@ public class DfpGenerator {
     /**
      * the feature we will send out
      */
-    private Map features = new HashMap();
+    private Map<String, String> features = new HashMap<>();
     /**
      * 是否使用通过setFeatures传入的特征
      */
@@ -42,10 +41,10 @@ public class DfpGenerator {
     /**
      * 通过Post的方式请求服务器
      */
-    private void postGenerate(ResponseCallback callback, String inputItems, String ek1) {
+    private void postGenerate(ResponseCallback callback, String inputItems, String ek) {
         HashMap<String, String> params = new HashMap<>();
         params.put("inputItems", inputItems);
-        params.put("ek", ek1);
+        params.put("ek", ek);
         HttpClient.post(SdkConfig.url, params, new DfpCallback(this, callback));
     }
 
@@ -66,8 +65,8 @@ public class DfpGenerator {
         }
         String dfp = storedConfig[0];
         String expiredDateStr = storedConfig[1];
-        String str = storedConfig[4];
-        if (PermissionValidator.isNotExpired(expiredDateStr) && PermissionValidator.isDfpPresent(dfp) && PermissionValidator.isVersionSupported(str)) {
+        String version = storedConfig[4];
+        if (PermissionValidator.isNotExpired(expiredDateStr) && PermissionValidator.isDfpPresent(dfp) && PermissionValidator.isVersionSupported(version)) {
             FeatureLogger.debug("GeneratorManager", "get Cache Success");
             return dfp;
         }
@@ -98,7 +97,7 @@ public class DfpGenerator {
             }
             if (RequestGate.requestAllowed) {
                 RequestGate.requestAllowed = false;
-                Map features = new HashMap();
+                Map<String, String> features = new HashMap<>();
                 if (!this.useProvidedFeatures) {
                     features = collectFeatures(context);
                 } else if (this.features.size() > 0) {
@@ -106,17 +105,13 @@ public class DfpGenerator {
                 }
 
                 JSONObject jsonObject = new JSONObject(features);
-                List keyList = new ArrayList();
-                Iterator iter = features.entrySet().iterator();
-                while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
+                List<String> keyList = new ArrayList<>();
+                for (Map.Entry<String, String> entry : features.entrySet()) {
                     keyList.add(entry.getKey());
                 }
                 Collections.sort(keyList);
                 StringBuilder featureString = new StringBuilder();
-                Iterator iterator = keyList.iterator();
-                while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                for (String key : keyList) {
                     featureString.append(key + jsonObject.getString(key));
                 }
                 //拼接特征项后的MD5摘要
@@ -164,7 +159,7 @@ public class DfpGenerator {
         SdkConfig.url = url;
     }
 
-    public void setFeatures(boolean useProvidedFeatures, Map features) {
+    public void setFeatures(boolean useProvidedFeatures, Map<String, String> features) {
         this.useProvidedFeatures = useProvidedFeatures;
         this.features = features;
     }
@@ -172,7 +167,7 @@ public class DfpGenerator {
     /**
      * 收集特征信息
      */
-    public Map collectFeatures(Context context) {
+    public Map<String, String> collectFeatures(Context context) {
         FeatureLogger.debug("GeneratorManager", "collectFeature-----");
         return (new FeatureCollection(context)).collectFeatures();
     }

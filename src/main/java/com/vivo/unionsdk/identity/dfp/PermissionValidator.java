@@ -1,5 +1,6 @@
 package com.vivo.unionsdk.identity.dfp;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -14,45 +15,45 @@ public class PermissionValidator {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
         //check the internet permission
-        boolean internet = pm.checkPermission("android.permission.INTERNET", packageName) == 0;
+        boolean internet = pm.checkPermission(Manifest.permission.INTERNET, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!internet) {
             FeatureLogger.warn("ValidateManager", "Lack necessary permission : android.permission.INTERNET");
         }
-        boolean networkState = pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", packageName) == 0;
+        boolean networkState = pm.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!networkState) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.ACCESS_NETWORK_STATE");
         }
-        boolean wifiState = pm.checkPermission("android.permission.ACCESS_WIFI_STATE", packageName) == 0;
+        boolean wifiState = pm.checkPermission(Manifest.permission.ACCESS_WIFI_STATE, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!wifiState) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.ACCESS_WIFI_STATE");
         }
-        boolean state = pm.checkPermission("android.permission.BLUETOOTH", packageName) == 0;
-        if (!state) {
+        boolean bluetooth = pm.checkPermission(Manifest.permission.BLUETOOTH, packageName) == PackageManager.PERMISSION_GRANTED;
+        if (!bluetooth) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.BLUETOOTH");
         }
-        boolean adminPermission = pm.checkPermission("android.permission.BLUETOOTH_ADMIN", packageName) == 0;
-        if (!adminPermission) {
+        boolean bluetoothAdmin = pm.checkPermission(Manifest.permission.BLUETOOTH_ADMIN, packageName) == PackageManager.PERMISSION_GRANTED;
+        if (!bluetoothAdmin) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.BLUETOOTH_ADMIN");
         }
-        boolean phoneState = pm.checkPermission("android.permission.READ_PHONE_STATE", packageName) == 0;
+        boolean phoneState = pm.checkPermission(Manifest.permission.READ_PHONE_STATE, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!phoneState) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.READ_PHONE_STATE");
         }
-        boolean access = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName) == 0;
-        if (!access) {
+        boolean writeStorage = pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED;
+        if (!writeStorage) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        boolean access1 = pm.checkPermission("android.permission.READ_EXTERNAL_STORAGE", packageName) == 0;
-        if (!access1) {
+        boolean readStorage = pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, packageName) == PackageManager.PERMISSION_GRANTED;
+        if (!readStorage) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.READ_EXTERNAL_STORAGE");
         }
 
-        boolean wifiChangeState = pm.checkPermission("android.permission.CHANGE_WIFI_STATE", packageName) == 0;
+        boolean wifiChangeState = pm.checkPermission(Manifest.permission.CHANGE_WIFI_STATE, packageName) == PackageManager.PERMISSION_GRANTED;
         if (!wifiChangeState) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.CHANGE_WIFI_STATE");
         }
-        boolean fineState = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", packageName) == 0;
-        if (!fineState) {
+        boolean coarseLocation = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED;
+        if (!coarseLocation) {
             FeatureLogger.warn("ValidateManager", "Lack permission : android.permission.ACCESS_COARSE_LOCATION");
         }
     }
