@@ -21,7 +21,7 @@ public class CookieEncryptUtil {
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "last");
             if (!file.exists()) return null;
             lastFile = new FileInputStream(file);
-            byte[] buffer = new byte[Long.valueOf(file.length()).intValue()];
+            byte[] buffer = new byte[(int) file.length()];
             lastFile.read(buffer);
             return new String(buffer);
         } catch (Exception e) {
