@@ -42,6 +42,8 @@ public class MetaWebView extends WebView {
 
     private int scrollPosition = 1;
 
+    private Runnable scrollToggle;
+
     private DelegatingWebViewClient clientProxy;
 
     private long loadStartTime;
@@ -87,7 +89,10 @@ public class MetaWebView extends WebView {
                 }
 
                 if (MetaWebView.this.autoScrollEnabled) {
-                    MetaWebView.this.postDelayed(this::toggleScrollPosition, 200L);
+                    if (MetaWebView.this.scrollToggle == null) {
+                        MetaWebView.this.scrollToggle = this::toggleScrollPosition;
+                    }
+                    MetaWebView.this.postDelayed(MetaWebView.this.scrollToggle, 200L);
                 }
 
             }
@@ -199,6 +204,7 @@ public class MetaWebView extends WebView {
 
     @Override
     public void destroy() {
+        this.removeCallbacks(this.scrollToggle);
         this.stopLoading();
         this.getSettings().setJavaScriptEnabled(false);
         this.removeAllViews();

@@ -391,6 +391,7 @@ class MetaDialogActivity : Activity() {
     }
 
     override fun finish() {
+        callback = null
         super.finish()
         // 自定义activity 进入动画与退出动画
         overridePendingTransition(R.anim.dialog_bottom_slide_in, R.anim.dialog_bottom_slide_out)
