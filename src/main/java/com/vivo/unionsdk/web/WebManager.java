@@ -75,7 +75,7 @@ public class WebManager {
                 } else {
                     callback.onLoginCancel();
 
-                    reportEvent(result, null, null);
+                    reportEvent(1, null, null);
                 }
             }
         }

@@ -11,12 +11,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class SyncFingerprintProvider implements FingerprintProvider {
 
-    String fingerprint;
-    CountDownLatch latch = new CountDownLatch(1);
+    volatile String fingerprint;
+    volatile CountDownLatch latch = new CountDownLatch(1);
     private AtomicInteger retryCount = new AtomicInteger(0);
 
     @Override
     public String fetchFingerprint() {
+        latch = new CountDownLatch(1);
         FingerprintFetcher.getInstance().fetch(HttpClient.getContext(), new SyncCallback(this));
         try {
             // Only the first two calls wait (up to one second) for the result
