@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SyncFingerprintProvider implements FingerprintProvider {
 
     volatile String fingerprint;
-    volatile CountDownLatch latch = new CountDownLatch(1);
+    volatile CountDownLatch latch;
     private AtomicInteger retryCount = new AtomicInteger(0);
 
     @Override
